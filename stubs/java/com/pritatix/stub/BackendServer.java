@@ -33,10 +33,14 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the vendor's backend (SDK config, sign-in, SMS codes, real-name, notices, pay orders,
- * anti-addiction check, IP lookup, consent and log reports): a JDK HTTP server on 127.0.0.1:18765.
+ * anti-addiction check, IP lookup, consent and log reports, html update packages): a JDK HTTP server
+ * on 127.0.0.1:18765.
  * Users, codes, notices and orders are kept in memory; every answer is computed from the request,
  * in the envelopes the SDK reads (see gaps/server.md). No order is ever marked paid.
  */
@@ -72,6 +76,7 @@ public class BackendServer {
 
     private static class User {
         String username, password, sid, token, timestamp, code, phone, idCard, realName;
+        String reAuthTip;   // 运营要求重新实名时的提示，重新实名（modify_wallow）后清除
         boolean guest;
         long registTime = System.currentTimeMillis();
         final Set<String> activated = new HashSet<>();
@@ -84,6 +89,7 @@ public class BackendServer {
     private static final Map<String, Map<String, Object>> notices = new LinkedHashMap<>(); // game -> 最新公告
     private static final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private static final Map<String, String> ipCountries = new HashMap<>();
+    private static final Map<String, String> plugs = new LinkedHashMap<>();         // 插件配置（覆盖默认的）
     private static final Set<String> activationCodes = new HashSet<>();
     private static final List<Map<String, Object>> reports = new ArrayList<>();
     private static boolean activationRequired = false;
@@ -141,8 +147,17 @@ public class BackendServer {
                 item("getAdultInfo", API_ADULT_INFO)));
         config.put("channels", Arrays.asList(
                 item("pritatix", GSON.toJson(map("payLevel", "1", "gmPhoneNum", "400-000-0000", "guestLogin", "1")))));
-        config.put("plugs", Arrays.asList(
-                item("ipCheck", GSON.toJson(map("isNeed", "0")))));
+        Map<String, String> plugConfigs = new LinkedHashMap<>();
+        plugConfigs.put("ipCheck", GSON.toJson(map("isNeed", "0")));
+        // 替身插件（stubs/.../plug）的应用id
+        plugConfigs.put("QQShare", GSON.toJson(map("appId", "1101000001")));
+        plugConfigs.put("PlayGames", GSON.toJson(map("appId", "100000000001")));
+        plugConfigs.putAll(plugs);
+        List<Map<String, Object>> plugItems = new ArrayList<>();
+        for (Map.Entry<String, String> e : plugConfigs.entrySet()) {
+            plugItems.add(item(e.getKey(), e.getValue()));
+        }
+        config.put("plugs", plugItems);
         return GSON.toJson(config);
     }
 
@@ -174,6 +189,23 @@ public class BackendServer {
         u.password = password;
         u.sid = String.valueOf(++sidSeq);
         users.put(username, u);
+    }
+
+    /** 已有且已实名的账号（在官网注册并实名的），idCard 决定年龄 */
+    public static synchronized void addUser(String username, String password, String realName, String idCard) {
+        addUser(username, password);
+        users.get(username).realName = realName;
+        users.get(username).idCard = idCard;
+    }
+
+    /** 账号已绑定的手机号（例如在官网绑定的） */
+    public static synchronized void setPhone(String username, String phone) {
+        users.get(username).phone = phone;
+    }
+
+    /** 要求该账号重新实名认证，登录时返回提示 tip */
+    public static synchronized void requireReAuth(String username, String tip) {
+        users.get(username).reAuthTip = tip;
     }
 
     /** 该手机号最近收到的验证码（相当于看手机短信） */
@@ -210,6 +242,15 @@ public class BackendServer {
         ipCountries.put(ip, country);
     }
 
+    /** SdkConfig 下发的插件配置（如 ipCheck、html 的 JSON），value 为 null 时恢复默认 */
+    public static synchronized void setPlug(String name, String value) {
+        if (value == null) {
+            plugs.remove(name);
+        } else {
+            plugs.put(name, value);
+        }
+    }
+
     /** 订单状态 */
     public static synchronized String orderStatus(String pritatixNo) {
         Map<String, Object> order = orders.get(pritatixNo);
@@ -230,6 +271,7 @@ public class BackendServer {
         notices.clear();
         orders.clear();
         ipCountries.clear();
+        plugs.clear();
         activationCodes.clear();
         reports.clear();
         activationRequired = false;
@@ -240,6 +282,10 @@ public class BackendServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/html/") && path.endsWith(".zip")) {
+            sendHtmlZip(exchange, path);
+            return;
+        }
         Map<String, String> p = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), p);
         parseBody(read(exchange.getRequestBody()), p);
@@ -441,9 +487,12 @@ public class BackendServer {
         m.put("realNameAuth", age >= 0 ? "1" : "0");
         m.put("adult", age >= 0 ? (age >= 18 ? "1" : "0") : "2");
         m.put("age", Math.max(age, 0));
+        if (u.reAuthTip != null) {
+            m.put("reAuthTip", u.reAuthTip);
+        }
         if (u.guest) {
             long left = Math.max(0, GUEST_MINUTES - (System.currentTimeMillis() - u.registTime) / 60000);
-            m.put("usableTime", left);
+            m.put("usableTime", left * 60);   // 秒（客户端按秒显示为分钟）
             m.put("tip", "游客体验剩余" + left + "分钟，完成实名认证后可继续游戏");
             m.put("userpwd", DesUtil.encrypt(u.password, LOGIN_PWD_KEY));
         }
@@ -835,6 +884,7 @@ public class BackendServer {
         }
         u.idCard = idCard.toUpperCase();
         u.realName = p.get("realName").trim();
+        u.reAuthTip = null;
         if (u.phone == null) {
             u.phone = phone;
         }
@@ -897,14 +947,14 @@ public class BackendServer {
         if (age < 0) {
             return GSON.toJson(map("status", "0", "message", "根据国家防沉迷规定，请先完成实名认证后再充值"));
         }
-        int money = toInt(amount);
+        int money = toInt(amount); // 单位：分
         if (age < 8) {
             return GSON.toJson(map("status", "0", "message", "根据国家防沉迷规定，未满8周岁的用户不能充值"));
         }
-        if (age < 16 && money > 50) {
+        if (age < 16 && money > 5000) {
             return GSON.toJson(map("status", "0", "message", "根据国家防沉迷规定，未满16周岁的用户单次充值不能超过50元"));
         }
-        if (age < 18 && money > 100) {
+        if (age < 18 && money > 10000) {
             return GSON.toJson(map("status", "0", "message", "根据国家防沉迷规定，未满18周岁的用户单次充值不能超过100元"));
         }
         return GSON.toJson(map("status", "1", "message", "允许充值"));
@@ -939,7 +989,9 @@ public class BackendServer {
             payBean.put("payNo", time + seq + digits(6));
         } else if ("2".equals(chargeChannel) || "9".equals(chargeChannel)) {
             // 支付宝订单串
-            String orderInfo = "out_trade_no=" + pritatixNo + "&total_amount=" + money + ".00&subject=" + encode(p.get("productName"));
+            // money 单位为分，支付宝金额为元
+            String orderInfo = "out_trade_no=" + pritatixNo + "&total_amount=" + String.format("%d.%02d", money / 100, money % 100)
+                    + "&subject=" + encode(p.get("productName"));
             if ("pcredit".equals(p.get("payType")) || "9".equals(chargeChannel)) {
                 orderInfo += "&enable_pay_channels=pcredit";
             }
@@ -971,6 +1023,34 @@ public class BackendServer {
         String id = p.get("idCard");
         String birthday = id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14);
         return GSON.toJson(map("status", "0", "data", map("birthday", birthday, "age", ageOf(id))));
+    }
+
+    // html 页面更新包（插件配置 html 的 link）：/html/<version>.zip，内含 protocolTips.html；
+    // 条目不压缩，本地头里带大小（ZipUtil 按 getSize() 解压）
+    private static void sendHtmlZip(HttpExchange exchange, String path) throws IOException {
+        String version = path.substring("/html/".length(), path.length() - ".zip".length());
+        byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
+                + "<p>隐私政策提示（更新版 " + version + "）</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        CRC32 crc = new CRC32();
+        crc.update(page);
+        ZipEntry entry = new ZipEntry("protocolTips.html");
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(page.length);
+        entry.setCompressedSize(page.length);
+        entry.setCrc(crc.getValue());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(entry);
+            zip.write(page);
+            zip.closeEntry();
+        }
+        byte[] out = bytes.toByteArray();
+        System.out.println("[BackendServer] " + exchange.getRequestMethod() + " " + path + " -> zip " + out.length + " bytes");
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
     }
 
     // 隐私协议同意上报（body 为 params=JSON）

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.pritatix.sdk.PritatixSDK;
+import com.pritatix.sdk.SdkConfigManager;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.FileUtil;
 import com.pritatix.sdk.util.HttpUtils;
@@ -65,7 +66,7 @@ public class SocketHooker
 			}
 			 
 			//查询网络
-			String serverHost = "https://login.sdkhost.example/ip/getIpContry.do";
+			String serverHost = SdkConfigManager.getInstanse().getLoginUrl() + "/ip/getIpContry.do";
 			String params = "ip=" + fieldValue;
 			String result = HttpUtils.get(serverHost, params);
 			// An empty response, a non-success status or any exception returns true, so a failed

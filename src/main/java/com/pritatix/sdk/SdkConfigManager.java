@@ -677,7 +677,7 @@ public class SdkConfigManager {
      */
     public void reportPrivacyPolicyPermission(UserBean user, boolean isAgree, String clickId, String type, final Callable callable) {
         // url
-        String reportUrl = "http://logmonitor.example/api/log_report!gdprAgreeLog.action";
+        String reportUrl = logUrl + "/api/log_report!gdprAgreeLog.action";
 
         // 参数列表
         Map<String, Object> params = new HashMap<String, Object>();

@@ -3,10 +3,12 @@ package com.pritatix.unity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.pritatix.sdk.util.ResUtil;
@@ -16,11 +18,13 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,9 +103,13 @@ public class UnityHost {
 
 	/** 最上层的窗口：显示中的最新对话框，否则 Activity */
 	public View top() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			return dialog.getWindow().getDecorView();
+		// 最新的（如加载中）已关闭时：最后显示、仍在显示且未被 hide 的对话框
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			View decor = shown.get(i).isShowing() ? shown.get(i).getWindow().getDecorView() : null;
+			if (decor != null && decor.getVisibility() == View.VISIBLE) {
+				return decor;
+			}
 		}
 		Activity current = activity;
 		return current.getWindow().getDecorView();
@@ -142,6 +150,111 @@ public class UnityHost {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** follow() 跟随的页面：AppActivity 用 startActivityForResult 启动、还没结束的 Activity（如 PayActivity） */
+	public Activity page;
+	private ActivityController<? extends Activity> pageController;
+	private int pageRequestCode;
+
+	/**
+	 * 像 Android 那样跟随 AppActivity 启动的页面：页面已结束时把它的结果交回 AppActivity.onActivityResult；
+	 * 有新启动的页面时按启动的 Intent 建起并运行它。返回运行中的页面，没有时为 null。
+	 */
+	public Activity follow() throws Exception {
+		if (page != null && page.isFinishing()) {
+			int resultCode = shadowOf(page).getResultCode();
+			Intent data = shadowOf(page).getResultIntent();
+			pageController.pause().stop().destroy();
+			page = null;
+			shadowOf(activity).callOnActivityResult(pageRequestCode, resultCode, data);
+			idle();
+		}
+		ShadowActivity.IntentForResult started = page == null ? shadowOf(activity).getNextStartedActivityForResult() : null;
+		if (started != null) {
+			Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+			pageRequestCode = started.requestCode;
+			pageController = Robolectric.buildActivity(type, started.intent).setup();
+			page = pageController.get();
+			idle();
+		}
+		return page;
+	}
+
+	/** 最上层的窗口，含 follow() 跟随的页面：显示中的最新对话框，否则页面，否则 AppActivity */
+	public View window() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (page == null || dialog != null && dialog.isShowing()) {
+			return top();
+		}
+		return page.getWindow().getDecorView();
+	}
+
+	/** 在 window() 上点击 id 的控件；给了 row 时点列表（AdapterView）的第 row 行 */
+	public void press(String idName, int... row) {
+		int id = ResUtil.getResId(activity, "id", idName);
+		View view = id == 0 ? null : window().findViewById(id);
+		if (view == null) {
+			throw new IllegalStateException("no view " + idName + " on the top window");
+		}
+		if (row.length > 0) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], list.getItemIdAtPosition(row[0]));
+		} else {
+			view.performClick();
+		}
+		idle();
+	}
+
+	/** 时间过去 ms 毫秒（主线程时钟前进，到期的消息照常执行），如玩家两次操作之间 */
+	public void pass(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		idle();
+	}
+
+	/** window() 存为 PNG */
+	public File snap(File file) throws Exception {
+		View root = window();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** 在最上层窗口的输入项 item（如 item_password）里的输入框 et_content 中输入 text */
+	public void fill(String item, String text) {
+		View row = view(item);
+		View edit = row.findViewById(ResUtil.getResId(activity, "id", "et_content"));
+		if (edit == null) {
+			throw new IllegalStateException("no et_content in " + item);
+		}
+		((TextView) edit).setText(text);
+	}
+
+	/** 同 call，但按 AppActivity 方法的参数类型把文字转成 long / int（如 SubmitScore、UnlockAchievement 的数字参数） */
+	public Object callTyped(String method, String... args) throws Exception {
+		for (Method m : AppActivity.class.getMethods()) {
+			Class<?>[] types = m.getParameterTypes();
+			if (m.getName().equals(method) && types.length == args.length) {
+				Object[] values = new Object[args.length];
+				for (int i = 0; i < args.length; i++) {
+					values[i] = types[i] == long.class ? (Object) Long.parseLong(args[i])
+							: types[i] == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+				}
+				Object result = m.invoke(activity, values);
+				idle();
+				return result;
+			}
+		}
+		throw new NoSuchMethodException(method + "/" + args.length);
+	}
+
+	/** AppActivity 的 controller：让系统给它生命周期事件（newIntent、configurationChange、pause/resume） */
+	public ActivityController<AppActivity> controller() {
+		return controller;
 	}
 
 	private static void sleep(long ms) {

@@ -37,7 +37,7 @@ public class PayTask {
                     + "\"total_amount\":\"" + param(orderInfo, "total_amount") + "\"}}");
         } else {
             result.put("resultStatus", "6001");
-            result.put("memo", "支付宝未安装，支付未完成（用户取消）");
+            result.put("memo", "用户取消");
             result.put("result", "");
         }
         return result;

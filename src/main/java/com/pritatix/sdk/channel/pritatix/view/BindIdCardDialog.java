@@ -242,7 +242,7 @@ public class BindIdCardDialog {
      * Greys out and disables the code button, then re-enables it after 30000 ms via the timer.
      */
     public void setCodeBtnCountDown(Activity activity) {
-        mCodeBtn.setTextColor(ResUtil.getResId(activity, "color", "lt_common_text_gray"));
+        mCodeBtn.setTextColor(activity.getResources().getColor(ResUtil.getResId(activity, "color", "lt_common_text_gray")));
         mCodeBtn.setBackgroundResource(ResUtil.getResId(activity, "drawable", "lt_btn_bg_gray_shape"));
         mCodeBtn.setEnabled(false);
         mTimer = getCountDownTimer(activity, mCodeBtn, countDownTime);
