@@ -67,7 +67,7 @@ public class AccountCenterTest {
 
 	@Test
 	public void bindPhone() {
-		String name = registered(null);
+		registered(null);
 		String phone = newPhone();
 		openBindPhone(phone);
 		host.fill("item_code", BackendServer.lastCode(phone));
@@ -77,7 +77,6 @@ public class AccountCenterTest {
 		call("AccountCenter");
 		click("item_bind_phone");
 		assertEquals("账号已绑定手机", toast());
-		assertTrue(name.length() > 0);
 	}
 
 	@Test
@@ -421,6 +420,9 @@ public class AccountCenterTest {
 	private void fillIdCard(String phone, String realName, String idCard) {
 		click("code_btn");
 		assertEquals("验证码已发送", toast());
+		// 倒计时中的按钮是灰字
+		int gray = host.activity.getResources().getColor(ResUtil.getResId(host.activity, "color", "lt_common_text_gray"));
+		assertEquals(gray, ((TextView) host.view("code_btn")).getCurrentTextColor());
 		host.fill("item_code", BackendServer.lastCode(phone));
 		host.fill("item_reaName", realName);
 		host.fill("item_idCard", idCard);
@@ -444,23 +446,7 @@ public class AccountCenterTest {
 
 	private void click(String id) {
 		step();
-		try {
-			host.click(id);
-		} catch (IllegalStateException e) {
-			StringBuilder sb = new StringBuilder("DUMP: ");
-			collect(host.top(), sb);
-			System.out.println(sb + " shown=" + org.robolectric.shadows.ShadowDialog.getShownDialogs().size() + " latest=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-			throw e;
-		}
-	}
-
-	private void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView) sb.append('[').append(((TextView) v).getText()).append(']');
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
-		}
+		host.click(id);
 	}
 
 	private boolean has(String id) {

@@ -2,9 +2,9 @@ package com.pritatix.unity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +59,19 @@ public class LoginTest {
 		host.agree();
 	}
 
+	/** 单例置空（数据库的 helper 先关闭） */
 	private static void fresh(Class<?> type, String field) throws Exception {
 		Field instance = type.getDeclaredField(field);
 		instance.setAccessible(true);
+		Object old = instance.get(null);
+		for (Field f : type.getDeclaredFields()) {
+			if (old != null && SQLiteOpenHelper.class.isAssignableFrom(f.getType())) {
+				f.setAccessible(true);
+				if (f.get(old) != null) {
+					((SQLiteOpenHelper) f.get(old)).close();
+				}
+			}
+		}
 		instance.set(null, null);
 	}
 
@@ -154,11 +164,12 @@ public class LoginTest {
 		click("lt_common_submit");
 	}
 
-	/** 显示中的任一窗口里 id 控件的文字，没有时为 null */
+	/** 显示过的窗口（最近的先找）里 id 控件的文字，没有时为 null；欢迎条显示后会自己收起 */
 	private String shown(String id) {
 		int res = ResUtil.getResId(host.activity, "id", id);
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			View view = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(res) : null;
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			View view = dialogs.get(i).getWindow().getDecorView().findViewById(res);
 			if (view instanceof TextView) {
 				return ((TextView) view).getText().toString();
 			}
@@ -167,13 +178,11 @@ public class LoginTest {
 	}
 
 	/** 点开账号输入框的历史账号下拉框，返回其中的列表 */
-	private ListView savedAccounts() {
+	private AdapterView<?> savedAccounts() {
 		host.pass(1000);
 		host.view("item_username").findViewById(ResUtil.getId(host.activity, "iv_option")).performClick();
 		host.idle();
-		PopupWindow pop = shadowOf(host.activity.getApplication()).getLatestPopupWindow();
-		assertTrue(pop.isShowing());
-		return (ListView) pop.getContentView().findViewById(ResUtil.getId(host.activity, "lv_user"));
+		return host.popList("lv_user");
 	}
 
 	// ---------------------------------------------------------------- 登录的各条路
@@ -233,6 +242,7 @@ public class LoginTest {
 		click("btn_negative");
 		agreeProtocol();
 		JSONObject first = new JSONObject(next("LoginCallBack"));
+		assertEquals("1", first.getString("status"));
 		assertEquals("1", first.getString("isGuest"));
 		// 游客的剩余时长提示
 		assertTrue(text("text_tip1"), text("text_tip1").contains("剩余游戏时长还有60分钟"));
@@ -298,6 +308,10 @@ public class LoginTest {
 			call("Activate");
 			click("common_submit");
 			assertEquals("请输入激活码", toast());
+			// 关闭：登录失败 2
+			click("common_close");
+			assertEquals("2", new JSONObject(next("LoginCallBack")).getString("status"));
+			call("Activate");
 			host.type("activate_edit", BackendServer.issueActivationCode());
 			click("common_submit");
 			assertEquals("激活成功", toast());
@@ -355,10 +369,10 @@ public class LoginTest {
 		call("Logout");
 		call("Login");
 		click("account_login");
-		ListView list = savedAccounts();
+		AdapterView<?> list = savedAccounts();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(second, list.getAdapter().getItem(0));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		host.popPress("lv_user", 1, null);
 		assertEquals(first, ((TextView) host.view("item_username").findViewById(ResUtil.getId(host.activity, "et_content"))).getText().toString());
 		click("btn_login");
 		assertEquals(first, new JSONObject(next("LoginCallBack")).getString("userName"));
@@ -367,8 +381,7 @@ public class LoginTest {
 		call("Login");
 		click("account_login");
 		list = savedAccounts();
-		list.getAdapter().getView(0, null, list).findViewById(ResUtil.getId(host.activity, "user_del")).performClick();
-		host.idle();
+		host.popPress("lv_user", 0, "user_del");
 		assertEquals("确定要删除这个账号记录吗？", text("alertdialog_message"));
 		click("btn_positive");
 		assertEquals(1, list.getAdapter().getCount());
@@ -429,7 +442,7 @@ public class LoginTest {
 		next("LoginCallBack");
 		for (int i = 2; i <= 5; i++) {
 			call("Login");
-			next("LoginCallBack");
+			assertTrue(next("LoginCallBack").contains("\"status\":\"1\""));
 		}
 		call("Login");
 		assertEquals("立即设置", text("btn_positive"));

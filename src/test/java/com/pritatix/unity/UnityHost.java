@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pritatix.sdk.util.ResUtil;
@@ -255,6 +256,28 @@ public class UnityHost {
 	/** AppActivity 的 controller：让系统给它生命周期事件（newIntent、configurationChange、pause/resume） */
 	public ActivityController<AppActivity> controller() {
 		return controller;
+	}
+
+	/** 显示中的下拉框（PopupWindow，如历史账号列表）里的列表 idName */
+	public AdapterView<?> popList(String idName) {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View view = pop == null || !pop.isShowing() ? null : pop.getContentView().findViewById(ResUtil.getResId(activity, "id", idName));
+		if (!(view instanceof AdapterView)) {
+			throw new IllegalStateException("no list " + idName + " in a showing popup");
+		}
+		return (AdapterView<?>) view;
+	}
+
+	/** 点下拉框列表 idName 的第 row 行；给了 child 时点这一行里的 child 控件（如删除图标） */
+	public void popPress(String idName, int row, String child) {
+		AdapterView<?> list = popList(idName);
+		View item = list.getAdapter().getView(row, null, list);
+		if (child == null) {
+			list.performItemClick(item, row, list.getItemIdAtPosition(row));
+		} else {
+			item.findViewById(ResUtil.getResId(activity, "id", child)).performClick();
+		}
+		idle();
 	}
 
 	private static void sleep(long ms) {

@@ -6,9 +6,9 @@ package com.pritatix.sdk.util;
 public class BaseConstantUtil {
 
     /**
-     * 请求成功
+     * 请求成功（注册、激活的返回；注册返回的status就是用户状态，与登录成功的"1"一致）
      */
-    public static final String HTTP_RESULT_SUC = "success";
+    public static final String HTTP_RESULT_SUC = "1";
 
     /**
      * 需要激活码激活

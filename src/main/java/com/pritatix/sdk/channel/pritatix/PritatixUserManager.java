@@ -404,7 +404,7 @@ public class PritatixUserManager {
 	public String getPassword(Activity context, String username) {
 		UserBean user = DbUtil.defaultDB().queryByUsername(context, username);
 		if (user != null && !TextUtils.isEmpty(user.getUserpwd())) {
-			return DesUtil.decrypt(user.getUserpwd(), CONFIG_FILE_NAME);
+			return DesUtil.decrypt(user.getUserpwd(), "SECRET_KEY_PLACEHOLDER");
 		}
 		return "";
 	}
