@@ -940,14 +940,12 @@ public class BackendServer {
         if (u == null) {
             return GSON.toJson(map("status", "0", "message", "用户不存在"));
         }
-        if (u.guest || "1".equals(p.get("isFast"))) {
-            return GSON.toJson(map("status", "0", "message", "根据国家防沉迷规定，游客账号不能充值，请先完成实名认证"));
-        }
+        // 只限制已实名的未成年人；游客和未实名用户能否充值由 SDK 的 payLevel 决定
         int age = ageOf(u.idCard);
-        if (age < 0) {
-            return GSON.toJson(map("status", "0", "message", "根据国家防沉迷规定，请先完成实名认证后再充值"));
-        }
         int money = toInt(amount); // 单位：分
+        if (age < 0) {
+            return GSON.toJson(map("status", "1", "message", "允许充值"));
+        }
         if (age < 8) {
             return GSON.toJson(map("status", "0", "message", "根据国家防沉迷规定，未满8周岁的用户不能充值"));
         }

@@ -11,22 +11,18 @@ import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.channel.base.BaseService;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.object.AccountObject;
-import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.plug.qiyukf.QiyukfPlug;
-import com.pritatix.sdk.util.BaseUtil;
-import com.pritatix.sdk.util.DbUtil;
 import com.pritatix.sdk.util.ResUtil;
-import com.pritatix.sdk.util.UserNameDbUtil;
 import com.pritatix.stub.BackendServer;
 import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,22 +41,9 @@ public class AccountCenterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// 单例记着上一个测试的 Activity、账号和数据库：每个测试从新装的游戏开始
-		fresh(PritatixUserManager.class, "_instance");
-		fresh(DbUtil.class, "sInstance");
-		fresh(UserNameDbUtil.class, "sInstance");
-		Field lastClick = BaseUtil.class.getDeclaredField("lastClickTime");
-		lastClick.setAccessible(true);
-		lastClick.setLong(null, Long.MIN_VALUE / 2);
-		DialogStack.getInstance().clear();
+		UnityHost.freshProcess();
 		host = new UnityHost().start(true);
 		host.agree();
-	}
-
-	private static void fresh(Class<?> type, String field) throws Exception {
-		Field instance = type.getDeclaredField(field);
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	/************************* 注册用户的账号中心 ****************************/

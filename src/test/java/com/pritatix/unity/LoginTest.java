@@ -2,20 +2,18 @@ package com.pritatix.unity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
-import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.pay.activity.PayActivity;
-import com.pritatix.sdk.util.BaseUtil;
-import com.pritatix.sdk.util.DbUtil;
 import com.pritatix.sdk.util.ResUtil;
-import com.pritatix.sdk.util.UserNameDbUtil;
 import com.pritatix.stub.BackendServer;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,10 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,33 +40,9 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// 单例记着上一个测试的 Activity、游客账号和数据库：每个测试从新装的游戏开始
-		fresh(PritatixUserManager.class, "_instance");
-		fresh(DbUtil.class, "sInstance");
-		fresh(UserNameDbUtil.class, "sInstance");
-		// 防连点记着上一个测试时钟里的点击时间
-		Field lastClick = BaseUtil.class.getDeclaredField("lastClickTime");
-		lastClick.setAccessible(true);
-		lastClick.setLong(null, Long.MIN_VALUE / 2);
-		DialogStack.getInstance().clear();
+		UnityHost.freshProcess();
 		host = new UnityHost().start(true);
 		host.agree();
-	}
-
-	/** 单例置空（数据库的 helper 先关闭） */
-	private static void fresh(Class<?> type, String field) throws Exception {
-		Field instance = type.getDeclaredField(field);
-		instance.setAccessible(true);
-		Object old = instance.get(null);
-		for (Field f : type.getDeclaredFields()) {
-			if (old != null && SQLiteOpenHelper.class.isAssignableFrom(f.getType())) {
-				f.setAccessible(true);
-				if (f.get(old) != null) {
-					((SQLiteOpenHelper) f.get(old)).close();
-				}
-			}
-		}
-		instance.set(null, null);
 	}
 
 	private static String newName() {

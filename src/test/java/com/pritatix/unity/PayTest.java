@@ -6,16 +6,14 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.pritatix.sdk.PritatixSDK;
-import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.pay.activity.PayActivity;
 import com.pritatix.sdk.plug.kochava.KochavaPlug;
-import com.pritatix.sdk.util.BaseUtil;
-import com.pritatix.sdk.util.DbUtil;
-import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.ResUtil;
-import com.pritatix.sdk.util.UserNameDbUtil;
 import com.pritatix.stub.BackendServer;
 import com.unionpay.UPPayAssistEx;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,10 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,12 +39,7 @@ public class PayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// 手机上每次启动都是新进程：单例记着的登录用户、数据库和上次点击时间不留到下一个测试（时钟每个测试重新开始）
-		fresh(PritatixUserManager.class, "_instance", null);
-		fresh(DbUtil.class, "sInstance", null);
-		fresh(UserNameDbUtil.class, "sInstance", null);
-		fresh(BaseUtil.class, "lastClickTime", -500L);
-		DialogStack.getInstance().clear();
+		UnityHost.freshProcess();
 		host = new UnityHost().start(true);
 		host.agree();
 		for (int i = 0; i < 100 && !PritatixSDK.mInitFinnish; i++) {
@@ -102,6 +91,24 @@ public class PayTest {
 		host.idle();
 		assertTrue(text(host.top(), "alertdialog_message").contains("未满16周岁"));
 		host.click("btn_single"); // 已实名的未成年人只有 "确定"
+		assertNull(host.follow());
+		assertEquals("2", new JSONObject(host.await("PayCallBack")).getString("status"));
+	}
+
+	@Test
+	public void guestIsRemindedByPayLevelAndFails() throws Exception {
+		host.call("Login");
+		host.pass(1000);
+		host.click("guest_login");
+		host.pass(1000);
+		host.click("btn_negative"); // 游客提醒：以后再说
+		host.agree();
+		assertEquals("1", new JSONObject(host.await("LoginCallBack")).getString("status"));
+		host.pass(1000);
+		host.call("Pay", "{\"money\":600}");
+		// payLevel 1：防沉迷放行后，游客被提醒升级账号
+		assertEquals(ResUtil.getString(host.activity, "lt_fast_login_pay_toast_msg"), text(host.top(), "alertdialog_message"));
+		host.click("btn_negative");
 		assertNull(host.follow());
 		assertEquals("2", new JSONObject(host.await("PayCallBack")).getString("status"));
 	}
@@ -186,12 +193,6 @@ public class PayTest {
 		((TextView) host.view("item_username").findViewById(ResUtil.getId(host.activity, "et_content"))).setText(name);
 		((TextView) host.view("item_password").findViewById(ResUtil.getId(host.activity, "et_content"))).setText(PWD);
 		host.click("btn_login");
-	}
-
-	private static void fresh(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 
 	private PayActivity pay(String json) throws Exception {

@@ -11,18 +11,18 @@ import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.SdkConfigManager;
 import com.pritatix.sdk.activity.SdkActivity;
 import com.pritatix.sdk.channel.base.BaseService;
-import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
-import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.plug.PlugManager;
 import com.pritatix.sdk.plug.base.MonitorPlug;
 import com.pritatix.sdk.plug.kochava.KochavaPlug;
 import com.pritatix.sdk.plug.playgames.PlayGamesPlug;
 import com.pritatix.sdk.plug.qqshare.QQSharePlug;
-import com.pritatix.sdk.util.BaseUtil;
-import com.pritatix.sdk.util.DbUtil;
 import com.pritatix.sdk.util.PhoneUtil;
-import com.pritatix.sdk.util.UserNameDbUtil;
 import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,11 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +50,7 @@ public class PlugJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// 单例记着上一个测试的用户和数据库：每个测试从新装的游戏开始
-		fresh(PritatixUserManager.class, "_instance", null);
-		fresh(DbUtil.class, "sInstance", null);
-		fresh(UserNameDbUtil.class, "sInstance", null);
-		fresh(BaseUtil.class, "lastClickTime", -500L);
-		DialogStack.getInstance().clear();
+		UnityHost.freshProcess();
 		KochavaPlug.asked.clear();
 		PlayGamesPlug.asked.clear();
 		QQSharePlug.asked.clear();
@@ -315,11 +305,5 @@ public class PlugJobsTest {
 		Field field = BaseService.class.getDeclaredField("mChannelNo");
 		field.setAccessible(true);
 		field.set(PritatixSDK.getInstance(), channelNo);
-	}
-
-	private static void fresh(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 }

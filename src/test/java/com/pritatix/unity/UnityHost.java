@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,22 +13,28 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
+import com.pritatix.sdk.dialog.DialogStack;
+import com.pritatix.sdk.util.BaseUtil;
+import com.pritatix.sdk.util.DbUtil;
 import com.pritatix.sdk.util.ResUtil;
+import com.pritatix.sdk.util.UserNameDbUtil;
 import com.pritatix.stub.BackendServer;
 import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +285,31 @@ public class UnityHost {
 			item.findViewById(ResUtil.getResId(activity, "id", child)).performClick();
 		}
 		idle();
+	}
+
+	/**
+	 * 手机上每次启动都是新进程：单例记着的上一个测试的 Activity、登录用户和数据库，
+	 * 以及防连点的上次点击时间（时钟每个测试重新开始），都不留到下一个测试。
+	 */
+	public static void freshProcess() throws Exception {
+		for (Class<?> type : new Class<?>[]{PritatixUserManager.class, DbUtil.class, UserNameDbUtil.class}) {
+			Field instance = type.getDeclaredField(type == PritatixUserManager.class ? "_instance" : "sInstance");
+			instance.setAccessible(true);
+			Object old = instance.get(null);
+			for (Field f : type.getDeclaredFields()) {
+				if (old != null && SQLiteOpenHelper.class.isAssignableFrom(f.getType())) {
+					f.setAccessible(true);
+					if (f.get(old) != null) {
+						((SQLiteOpenHelper) f.get(old)).close();
+					}
+				}
+			}
+			instance.set(null, null);
+		}
+		Field lastClick = BaseUtil.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, Long.MIN_VALUE / 2);
+		DialogStack.getInstance().clear();
 	}
 
 	private static void sleep(long ms) {

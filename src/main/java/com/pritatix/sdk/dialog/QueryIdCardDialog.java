@@ -121,7 +121,7 @@ public class QueryIdCardDialog {
         stringMap.put("realName", real_name_content);
         stringMap.put("idCard", id_card_content);
 
-        String sign = MD5Util.getMd5(id_card_content + real_name_content + DateUtil.getDateStrCompact(new Date()) + KEY).toLowerCase();
+        String sign = MD5Util.getMD5(id_card_content + real_name_content + DateUtil.getDateStrCompact(new Date()) + KEY).toLowerCase();
         stringMap.put("sign", sign);
         StringBuilder sb = new StringBuilder();
         sb.append("idCard=" + id_card_content);

@@ -31,11 +31,4 @@ public class MD5Util {
             return null;
         }
     }
-
-    /**
-     * 同 getMD5
-     */
-    public static String getMd5(String str) {
-        return getMD5(str);
-    }
 }

@@ -56,7 +56,7 @@ public class LoginDialog extends CommonLongPanelDialog {
         this.setContentView("lt_login_panel", false);
         setBackVisible(View.VISIBLE);
         setHelpVisible(View.VISIBLE);
-        setOnCreateSubViewListener(new IOnCreateSubViewListener() {
+        setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int layoutId) {
                 setLogo("lt_login_diy_logo", false);

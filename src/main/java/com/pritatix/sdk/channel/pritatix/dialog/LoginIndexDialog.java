@@ -77,7 +77,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
         this.setContentView("lt_login_index_panel", false);
         setBackVisible(View.VISIBLE);
         setHelpVisible(View.VISIBLE);
-        setOnCreateSubViewListener(new IOnCreateSubViewListener() {
+        setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int layoutId) {
                 initView(view);
