@@ -17,6 +17,7 @@ import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.DbUtil;
+import com.pritatix.sdk.util.IpRecordDbUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.util.UserNameDbUtil;
 import com.pritatix.stub.BackendServer;
@@ -292,7 +293,8 @@ public class UnityHost {
 	 * 以及防连点的上次点击时间（时钟每个测试重新开始），都不留到下一个测试。
 	 */
 	public static void freshProcess() throws Exception {
-		for (Class<?> type : new Class<?>[]{PritatixUserManager.class, DbUtil.class, UserNameDbUtil.class}) {
+		for (Class<?> type : new Class<?>[]{PritatixUserManager.class, DbUtil.class, UserNameDbUtil.class,
+				IpRecordDbUtil.class}) {
 			Field instance = type.getDeclaredField(type == PritatixUserManager.class ? "_instance" : "sInstance");
 			instance.setAccessible(true);
 			Object old = instance.get(null);

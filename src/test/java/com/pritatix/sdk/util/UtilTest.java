@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.pritatix.sdk.bean.UserBean;
+import com.pritatix.unity.UnityHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,8 @@ public class UtilTest {
     }
 
     @Test
-    public void databaseHelpersSaveQueryAndDelete() {
+    public void databaseHelpersSaveQueryAndDelete() throws Exception {
+        UnityHost.freshProcess();
         Context context = RuntimeEnvironment.getApplication();
         UserBean user = new UserBean();
         user.setUsername("dbuser");
