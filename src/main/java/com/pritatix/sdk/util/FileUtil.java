@@ -136,7 +136,13 @@ public class FileUtil {
         if (!file.exists()) {
             return null;
         }
-        InputStream in = new FileInputStream(file);
+        return readStream(new FileInputStream(file));
+    }
+
+    /**
+     * 读完流（UTF-8），并关闭
+     */
+    static String readStream(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

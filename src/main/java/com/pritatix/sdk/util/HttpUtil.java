@@ -2,8 +2,6 @@ package com.pritatix.sdk.util;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -82,18 +80,7 @@ public class HttpUtil {
                 BaseUtil.logErrorMsg(TAG, method + " " + url + " -> " + code);
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            try {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len);
-                }
-                return new String(bos.toByteArray(), StandardCharsets.UTF_8);
-            } finally {
-                in.close();
-            }
+            return FileUtil.readStream(conn.getInputStream());
         } catch (Exception e) {
             BaseUtil.logErrorMsg(TAG, method + " " + url + " : " + e);
             return null;
