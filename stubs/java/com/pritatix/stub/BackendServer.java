@@ -33,7 +33,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -168,7 +167,11 @@ public class BackendServer {
         return DesUtil.encrypt(sdkConfigJson(), "CONFIG_DES_KEY");
     }
 
-    private static String configReply() {
+    // 只发布了 /config/cave/1，别的游戏或版本答一个没有配置的错误
+    private static String configReply(String path) {
+        if (!"/config/cave/1".equals(path)) {
+            return GSON.toJson(map("status", "fail", "message", "no config for " + path));
+        }
         String config = encryptedSdkConfig();
         if (config == null || config.isEmpty()) {
             return "";
@@ -317,7 +320,7 @@ public class BackendServer {
 
     private static String dispatch(String method, String path, Map<String, String> p) {
         if ("GET".equals(method) && path.startsWith("/config/")) {
-            return configReply();
+            return configReply(path);
         }
         switch (path) {
             // 登录
@@ -1024,18 +1027,12 @@ public class BackendServer {
     }
 
     // html 页面更新包（插件配置 html 的 link）：/html/<version>.zip，内含 protocolTips.html；
-    // 条目不压缩，本地头里带大小（ZipUtil 按 getSize() 解压）
+    // 用 ZipOutputStream 平常的压缩条目（大小写在条目后的数据描述里）
     private static void sendHtmlZip(HttpExchange exchange, String path) throws IOException {
         String version = path.substring("/html/".length(), path.length() - ".zip".length());
         byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
                 + "<p>隐私政策提示（更新版 " + version + "）</p></body></html>").getBytes(StandardCharsets.UTF_8);
-        CRC32 crc = new CRC32();
-        crc.update(page);
         ZipEntry entry = new ZipEntry("protocolTips.html");
-        entry.setMethod(ZipEntry.STORED);
-        entry.setSize(page.length);
-        entry.setCompressedSize(page.length);
-        entry.setCrc(crc.getValue());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(entry);

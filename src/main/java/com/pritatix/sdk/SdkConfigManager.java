@@ -228,8 +228,8 @@ public class SdkConfigManager {
         if (result == null) {
             return null;
         }
-        String token = result.get("token").toString();
-        String configStr = result.get("SdkConfig").toString();
+        String token = String.valueOf(result.get("token"));
+        String configStr = String.valueOf(result.get("SdkConfig"));
         String localToken = MD5Util.getMD5(configStr + "VENDOR_SECRET");
         if (localToken == null || !localToken.equals(token)) {
             return null;
@@ -522,8 +522,8 @@ public class SdkConfigManager {
             // 比较交集
             Set<String> set = new HashSet<>(Arrays.asList(curItem));
             set.retainAll(Arrays.asList(localItem));
-            if (set.size() <= 0) {
-                // 本地权限组找不到任何的交集
+            if (set.size() < curItem.length) {
+                // 权限组有变化（交集比当前权限组少）
                 SharedPreferencesUtil.put(activity, LOCAL_PERMISSIONS_KEY, curPermissions);
                 return false;
             }
@@ -701,6 +701,9 @@ public class SdkConfigManager {
             public void call(String s) {
                 if (PreCheck.isAnyBlank(s)) {
                     BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
+                    if (callable != null) {
+                        callable.call(null);
+                    }
                     return;
                 }
 

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.pritatix.sdk.PritatixSDK;
-import com.pritatix.sdk.channel.base.BaseService;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.object.AccountObject;
 import com.pritatix.sdk.plug.qiyukf.QiyukfPlug;
@@ -16,7 +14,6 @@ import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.stub.BackendServer;
 import com.unity3d.player.UnityPlayer;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -318,15 +315,11 @@ public class AccountCenterTest {
 
 	/** 海外渠道（310002）的账号中心是网页：打开它，取页面上的 jsObject */
 	private AccountObject openAccountPage() throws Exception {
-		Field channel = BaseService.class.getDeclaredField("mChannelNo");
-		channel.setAccessible(true);
-		Object service = PritatixSDK.getInstance();
-		Object old = channel.get(service);
-		channel.set(service, "310002");
+		Object old = UnityHost.channel("310002");
 		try {
 			call("AccountCenter");
 		} finally {
-			channel.set(service, old);
+			UnityHost.channel(old);
 		}
 		Activity page = host.follow();
 		assertNotNull(page);

@@ -12,6 +12,7 @@ import com.pritatix.lthook.SocketHooker;
 import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.SdkConfigManager;
 import com.pritatix.sdk.SdkConstant;
+import com.pritatix.sdk.util.PermissionUtil;
 import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.util.SharedPreferencesUtil;
@@ -105,6 +106,28 @@ public class InitTest {
 			html = page.exists() ? new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8) : "";
 		}
 		assertTrue(html, html.contains("更新版 2"));
+	}
+
+	@Test
+	public void changedPermissionGroupsAskForConsentAgain() throws Exception {
+		UnityHost first = new UnityHost().start(true);
+		first.agree();
+		awaitInit(first);
+		// 更新后的包把一组危险权限换成了另一组，组数不变
+		String groups = PermissionUtil.getDangerousPermissions(first.activity);
+		SharedPreferencesUtil.put(first.activity, SdkConfigManager.LOCAL_PERMISSIONS_KEY, groups.replaceFirst("[A-Z_]+$", "LOCATION"));
+
+		PritatixSDK.mInitFinnish = false;
+		new UnityHost().start(true);
+		assertNotNull(showingDialog());
+	}
+
+	@Test
+	public void configServerAnsweringWithoutAConfigFallsBackToTheLocalOne() throws Exception {
+		setting("cave_version", "9");
+		UnityHost host = new UnityHost().start(true);
+		host.agree();
+		awaitInit(host);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.pritatix.unity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -422,15 +424,41 @@ public class LoginTest {
 	}
 
 	@Test
+	public void privacyConsentOn310002HoldsForTheNextLogin() throws Exception {
+		Object old = UnityHost.channel("310002");
+		try {
+			String name = newName();
+			BackendServer.addUser(name, "abc12345", "张三", adultIdCard());
+			passwordLogin(name, "abc12345");
+			assertEquals("示例用户隐私协议", text("title_text"));
+			click("btn_positive");
+			assertEquals("1", new JSONObject(next("LoginCallBack")).getString("status"));
+			// 同意记录两年有效：再登录只剩首次的用户协议
+			call("Login");
+			host.pass(500);
+			assertFalse("示例用户隐私协议".equals(text("title_text")));
+			agreeProtocol();
+			assertEquals("1", new JSONObject(next("LoginCallBack")).getString("status"));
+		} finally {
+			UnityHost.channel(old);
+		}
+	}
+
+	@Test
 	public void noticeIsShownBeforeTheLoginCompletes() throws Exception {
-		BackendServer.postNotice("cave", "停服维护公告", "<p>今晚维护</p>", "");
+		BackendServer.postNotice("cave", "停服维护公告", "<p>今晚维护，补偿100%，编号#1</p>", "www.example.com/notice");
 		try {
 			String name = newName();
 			BackendServer.addUser(name, "abc12345", "张三", adultIdCard());
 			passwordLogin(name, "abc12345");
 			agreeProtocol();
 			assertEquals("停服维护公告", text("notice_title"));
+			assertEquals("<p>今晚维护，补偿100%，编号#1</p>", shadowOf((WebView) host.view("notice_content")).getLastLoadDataWithBaseURL().data);
 			assertNull(host.last("LoginCallBack"));
+			// 没有应用能打开的链接：公告留着
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+			click("notice_more_btn");
+			assertEquals("停服维护公告", text("notice_title"));
 			click("notice_know_btn");
 			assertEquals("1", new JSONObject(next("LoginCallBack")).getString("status"));
 		} finally {

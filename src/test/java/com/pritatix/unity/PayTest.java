@@ -8,12 +8,15 @@ import com.alipay.sdk.app.PayTask;
 import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.pay.activity.PayActivity;
 import com.pritatix.sdk.plug.kochava.KochavaPlug;
+import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.stub.BackendServer;
 import com.unionpay.UPPayAssistEx;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Properties;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +76,24 @@ public class PayTest {
 		JSONObject result = new JSONObject(host.await("PayCallBack"));
 		assertEquals("2", result.getString("status"));
 		assertEquals("-1", result.getString("resultCode"));
+	}
+
+	@Test
+	public void withNoPayWayConfiguredTappingPayDoesNothing() throws Exception {
+		login(LocalDate.of(1991, 4, 4));
+		Field field = PropertiesUtil.class.getDeclaredField("sProperties");
+		field.setAccessible(true);
+		Properties settings = (Properties) field.get(null);
+		String payWays = settings.getProperty("payWays");
+		settings.setProperty("payWays", "");
+		try {
+			PayActivity page = pay("{\"money\":600}");
+			assertEquals(0, ((ListView) page.findViewById(ResUtil.getId(page, "lv_type"))).getCount());
+			host.press("btn_pay");
+			assertFalse(page.isFinishing());
+		} finally {
+			settings.setProperty("payWays", payWays);
+		}
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pritatix.sdk.PritatixSDK;
+import com.pritatix.sdk.channel.base.BaseService;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.BaseUtil;
@@ -180,7 +182,8 @@ public class UnityHost {
 			idle();
 		}
 		ShadowActivity.IntentForResult started = page == null ? shadowOf(activity).getNextStartedActivityForResult() : null;
-		if (started != null) {
+		// 隐式 Intent（如浏览器链接）交给别的应用，不跟随
+		if (started != null && started.intent.getComponent() != null) {
 			Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
 			pageRequestCode = started.requestCode;
 			pageController = Robolectric.buildActivity(type, started.intent).setup();
@@ -312,6 +315,15 @@ public class UnityHost {
 		lastClick.setAccessible(true);
 		lastClick.setLong(null, Long.MIN_VALUE / 2);
 		DialogStack.getInstance().clear();
+	}
+
+	/** 换 SDK 服务的渠道号（如海外渠道 310002），返回原来的 */
+	public static Object channel(Object channelNo) throws Exception {
+		Field field = BaseService.class.getDeclaredField("mChannelNo");
+		field.setAccessible(true);
+		Object old = field.get(PritatixSDK.getInstance());
+		field.set(PritatixSDK.getInstance(), channelNo);
+		return old;
 	}
 
 	private static void sleep(long ms) {

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.custom.toast.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.SdkConfigManager;
 import com.pritatix.sdk.bean.BaseBean;
@@ -113,6 +114,8 @@ public class PritatixService extends BaseService implements Observer {
                         mPowerRecords.clear();
                     }
                     mPowerLastHour = curHourFinal;
+                    sendEmptyMessage(1);
+                    sendEmptyMessageDelayed(2, POWER_TIME_HOUR);
                     break;
             }
         }
@@ -457,11 +460,11 @@ public class PritatixService extends BaseService implements Observer {
     private void loginComplete(UserBean userBean, String resultData, boolean isRegister, boolean isShowTip) {
         PritatixUserManager.getInstance().saveNewUser(mActivity, userBean);
         PritatixUserManager.getInstance().saveLoginUser(mActivity, userBean);
-        if (!SdkConfigManager.getInstanse().isPrivacyPolicyReport("PrivacyPolicyData.txt")) {
+        if (!SdkConfigManager.getInstanse().isPrivacyPolicyReport("PrivacyPolicyReport.txt")) {
             SdkConfigManager.getInstanse().reportPrivacyPolicyPermission(userBean, isRegister, "1", "2", new Callable() {
                 @Override
                 public void call(Object o) {
-                    SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("PrivacyPolicyData.txt");
+                    SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("PrivacyPolicyReport.txt");
                 }
             });
         }
@@ -776,7 +779,7 @@ public class PritatixService extends BaseService implements Observer {
                 }
                 // 其他插件只在指定等级上报
                 for (int level : levels) {
-                    if (level == Integer.valueOf(json.optString("roleLevel"))) {
+                    if (level == json.optInt("roleLevel")) {
                         monitorPlug.eventReport("Lv" + json.optString("roleLevel"), null);
                         break;
                     }
@@ -821,6 +824,8 @@ public class PritatixService extends BaseService implements Observer {
             } else {
                 mPritatixSdkUser.loginFailNotify(userBean.getStatus(), "登录失败", false);
             }
+        } catch (JsonSyntaxException e) {
+            mPritatixSdkUser.loginFailNotify(String.valueOf(-3), ResUtil.getString(mActivity, "lt_data_format_msg"), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class ZipUtil {
 				File file = new File(unziptopath + File.separator + name);
 				if (zipEntry.isDirectory()) {
 				} else {
-					if (zipEntry.getSize() > 0) {
+					if (zipEntry.getSize() != 0) {
 						OutputStream os = new BufferedOutputStream(
 								new FileOutputStream(file));
 						InputStream is = zfile.getInputStream(zipEntry);

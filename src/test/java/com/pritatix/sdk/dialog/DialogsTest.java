@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.channel.pritatix.dialog.CommonScaleDialog;
+import com.pritatix.sdk.channel.pritatix.view.CommonDialogFactory;
 import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.CustomAlertDialog;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DialogStack over the SDK's CustomScaleDialog-based dialogs, and CustomAlertDialog's buttons. */
+/** DialogStack over the SDK's CustomScaleDialog-based dialogs, CustomAlertDialog's buttons, and the time-left tip. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private Activity activity;
@@ -75,6 +77,15 @@ public class DialogsTest {
             assertFalse(button, dialog.isShowing());
         }
         assertEquals("[" + DialogInterface.BUTTON_POSITIVE + ", " + DialogInterface.BUTTON_NEGATIVE + "]", clicked.toString());
+    }
+
+    @Test
+    public void timeLeftTipShowsADestroyTipOfFewerThanSevenCharacters() {
+        UserBean user = new UserBean();
+        user.setDestroyTip("账号注销中");
+        DialogStack.getInstance().push(CommonDialogFactory.getInstance().createTimeLeftTipDialog(activity, user), activity);
+        idle();
+        assertEquals("账号注销中", ((TextView) ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(activity, "text_tip2"))).getText().toString());
     }
 
     private CommonScaleDialog titled(String title) {

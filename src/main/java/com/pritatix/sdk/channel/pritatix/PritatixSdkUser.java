@@ -464,12 +464,15 @@ public class PritatixSdkUser {
         params.put("updateTime", updateTime);
         params.put("version", "1.0");
         params.put("sign", MD5Util.getMD5(updateTime + "REPORT_SALT_PLACEHOLDER"));
-        HttpUtils.asyncPost("http://logmonitor.company.example/api/log_report!gdprAgreeLog.action", String.format("params=%s", ObjectUtil.toJson(params)), new Callable<String>() {
+        HttpUtils.asyncPost("https://logmonitor.company.example/api/log_report!gdprAgreeLog.action", String.format("params=%s", ObjectUtil.toJson(params)), new Callable<String>() {
             @Override
             public void call(String result) {
                 if (PreCheck.isAnyBlank(result)) {
                     // 访问异常或网络异常
                     BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
+                    if (callable != null) {
+                        callable.call(null);
+                    }
                     return;
                 }
                 // 请求成功

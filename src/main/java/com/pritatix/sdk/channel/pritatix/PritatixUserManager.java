@@ -865,7 +865,7 @@ public class PritatixUserManager {
 		if (!TextUtils.isEmpty(userBean.getPrivacyEndDate())) {
 			Date date2 = DateUtil.getDateFromString(userBean.getPrivacyEndDate(), "yyyy-MM-dd");
 			// 判断当前时间是否是userBean中的存储时间之前
-			if (currentDate.before(date2)) {
+			if (date2 != null && currentDate.before(date2)) {
 				return true;
 			}
 
@@ -894,7 +894,7 @@ public class PritatixUserManager {
 			for (String recoridStr : recoridList) {
 				if (recoridStr.startsWith(userBean.getSid())) {
 					if (isNeedLoad) {
-						dateStr = recoridStr.substring(8);
+						dateStr = recoridStr.substring(userBean.getSid().length());
 						userBean.setPrivacyEndDate(dateStr);
 					}
 					// 找到啦
@@ -917,7 +917,7 @@ public class PritatixUserManager {
 
 		if (isNeedLoad) {
 			Date date2 = DateUtil.getDateFromString(userBean.getPrivacyEndDate(), "yyyy-MM-dd");
-			if (!currentDate.after(date2)) {
+			if (date2 != null && !currentDate.after(date2)) {
 				// 没有过隐私协议授权时间
 				return true;
 			}

@@ -120,7 +120,7 @@ public class PayActivity extends Activity {
         zoneView.setText(String.valueOf(payInfo.get("gameArea")));
 
         chooseZoneLayout.setVisibility(cardInfoViewVisible ? View.GONE : View.VISIBLE);
-        cardInfoLine.setVisibility(!cardInfoViewVisible ? View.VISIBLE : View.GONE);
+        cardInfoLine.setVisibility(cardInfoViewVisible ? View.VISIBLE : View.GONE);
         adapter = new PayTypeListAdapter(this,channelList,
                 ResUtil.getLayoutId(this, "lt_item_type"));
         lv_type.setAdapter(adapter);
@@ -166,8 +166,7 @@ public class PayActivity extends Activity {
         int defPayChannelInt = (int) SharedPreferencesUtil.get(mActivity, "payWay_data", String.valueOf(payInfo.get("username")), PayChannelEnum.ALIPAY.getChannel());
 
         List<TypeResBean> channelList = new ArrayList<>();//需要展示的渠道集合
-        // With no configured pay ways the list stays empty and checkedPosition stays 0, so tapping
-        // pay would then fail on channelList.get(0).
+        // With no configured pay ways the list stays empty, and tapping pay does nothing.
         if(PreCheck.isAnyBlank(payWays)){
             return channelList;
         }
@@ -217,6 +216,9 @@ public class PayActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                if (channelList.isEmpty()) {
+                    return;
+                }
                 TypeResBean bean = channelList.get(checkedPosition);
                 PritatixPay.getInstance().sureOrder(mActivity,bean.getPayChannel());
             }

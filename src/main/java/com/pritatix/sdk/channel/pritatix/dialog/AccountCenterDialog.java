@@ -137,9 +137,11 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
             destroyTip.setVisibility(View.VISIBLE);
             SpannableStringBuilder builder = new SpannableStringBuilder(mUserBean.getDestroyTip());
             ForegroundColorSpan redSpan = new ForegroundColorSpan(mContext.getResources().getColor(ResUtil.getResId(mContext,"color","lt_text_red")));
-            // The red span starts at index 7, so the destroy tip must be at least 7 characters or
-            // setSpan throws; with a 12 character tip, characters 7 to 11 turn red.
-            builder.setSpan(redSpan, 7, mUserBean.getDestroyTip().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The red span starts at index 7; a tip of 7 characters or fewer is left uncoloured.
+            // With a 12 character tip, characters 7 to 11 turn red.
+            if (mUserBean.getDestroyTip().length() > 7) {
+                builder.setSpan(redSpan, 7, mUserBean.getDestroyTip().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             destroyTip.setText(builder);
         }
     }

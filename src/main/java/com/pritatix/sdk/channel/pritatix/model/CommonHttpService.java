@@ -35,7 +35,7 @@ public class CommonHttpService {
     public static void sendPhoneMtCode(Activity activity, Map map, boolean isShowTip, Callable callable) {
         String url = SdkConfigManager.getInstanse().getAccountUrl() + SEND_CODE_URL;
         Type jsonType = new TypeToken<NewBaseBean<MtCodeBean>>() {}.getType();
-        startNewRequestTask(activity, map, true, jsonType, callable, url);
+        startNewRequestTask(activity, map, isShowTip, jsonType, callable, url);
     }
 
     // 发送登录短信验证码或找回密码验证码

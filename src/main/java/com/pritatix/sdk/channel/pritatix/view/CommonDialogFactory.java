@@ -772,9 +772,11 @@ public class CommonDialogFactory {
                     SpannableStringBuilder msg = new SpannableStringBuilder(destroyTip);
                     // Colours destroyTip red from index 7 to the end. A tip of 7 characters or
                     // fewer leaves nothing coloured.
-                    msg.setSpan(new ForegroundColorSpan(activity.getResources().getColor(
-                            ResUtil.getResId(activity, "color", "lt_text_red"))), 7, destroyTip.length(),
-                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (destroyTip.length() > 7) {
+                        msg.setSpan(new ForegroundColorSpan(activity.getResources().getColor(
+                                ResUtil.getResId(activity, "color", "lt_text_red"))), 7, destroyTip.length(),
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
                     tv2.setText(msg);
                 } else {
                     tv2.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.pritatix.sdk.channel.pritatix.view;
 
 import android.app.Activity;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public class NoticeDialog {
 
         if (!TextUtils.isEmpty(mNoticeBean.getContent())) {
             String data = mNoticeBean.getContent();
-            notice_content.loadData(data, "text/html;charset=UTF-8","utf-8");
+            notice_content.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         }
 
 
@@ -83,7 +84,11 @@ public class NoticeDialog {
                     //打开连接
                     Uri uri = Uri.parse(mNoticeBean.getLink());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     dismiss();
                     mCallback.call(null);
