@@ -230,11 +230,8 @@ public class InitTest {
 
 	/** 换一项设置：PropertiesUtil 只加载一次，换掉它缓存的 Properties */
 	private void setting(String key, String value) throws Exception {
-		PropertiesUtil.defaultProperties(RuntimeEnvironment.getApplication());
-		Field field = PropertiesUtil.class.getDeclaredField("sProperties");
-		field.setAccessible(true);
 		Properties changed = new Properties();
-		changed.putAll((Properties) field.get(null));
+		changed.putAll(UnityHost.settings());
 		changed.setProperty(key, value);
 		replace(PropertiesUtil.class, null, "sProperties", changed);
 	}

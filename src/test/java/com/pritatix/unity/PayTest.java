@@ -8,12 +8,10 @@ import com.alipay.sdk.app.PayTask;
 import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.pay.activity.PayActivity;
 import com.pritatix.sdk.plug.kochava.KochavaPlug;
-import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.stub.BackendServer;
 import com.unionpay.UPPayAssistEx;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Properties;
@@ -81,9 +79,7 @@ public class PayTest {
 	@Test
 	public void withNoPayWayConfiguredTappingPayDoesNothing() throws Exception {
 		login(LocalDate.of(1991, 4, 4));
-		Field field = PropertiesUtil.class.getDeclaredField("sProperties");
-		field.setAccessible(true);
-		Properties settings = (Properties) field.get(null);
+		Properties settings = UnityHost.settings();
 		String payWays = settings.getProperty("payWays");
 		settings.setProperty("payWays", "");
 		try {

@@ -20,6 +20,7 @@ import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.DbUtil;
 import com.pritatix.sdk.util.IpRecordDbUtil;
+import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.util.UserNameDbUtil;
 import com.pritatix.stub.BackendServer;
@@ -32,6 +33,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -315,6 +317,14 @@ public class UnityHost {
 		lastClick.setAccessible(true);
 		lastClick.setLong(null, Long.MIN_VALUE / 2);
 		DialogStack.getInstance().clear();
+	}
+
+	/** PropertiesUtil 加载一次后缓存的设置 */
+	public static Properties settings() throws Exception {
+		PropertiesUtil.defaultProperties(RuntimeEnvironment.getApplication());
+		Field field = PropertiesUtil.class.getDeclaredField("sProperties");
+		field.setAccessible(true);
+		return (Properties) field.get(null);
 	}
 
 	/** 换 SDK 服务的渠道号（如海外渠道 310002），返回原来的 */
