@@ -77,7 +77,7 @@ public class SocketHooker
 				if(status.equals("success")) {
 					String sData = json.getString("data");
 					//保存到数据库
-					IpRecordDbUtil.defaultDB().savaIp(mActivity, fieldValue, sData);
+					IpRecordDbUtil.defaultDB().saveIp(mActivity, fieldValue, sData);
 					
 					Log.d(TAG,"请求服务器是否为境外ip：" + sData);
 					if(sData.equalsIgnoreCase("CN") || sData.equalsIgnoreCase("unKnow"))

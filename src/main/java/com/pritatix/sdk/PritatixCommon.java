@@ -37,7 +37,7 @@ public class PritatixCommon extends Observable implements CallBackService {
   /**
    * sdk初始化
    */
-  public void initSDk(final Activity activity) {
+  public void initSDK(final Activity activity) {
     mActivity = activity;
     mChannelNo = SdkConfigManager.getInstanse().getChannelNo();
     // Channels whose number starts with "31" skip both the privacy dialog and the permission
@@ -101,7 +101,7 @@ public class PritatixCommon extends Observable implements CallBackService {
 
   /**
    * Runs once the permission request resolves on either path; mChannelNo must already be set by
-   * initSDk.
+   * initSDK.
    */
   private void afterRequestPermission() {
     //加载配置和插件信息

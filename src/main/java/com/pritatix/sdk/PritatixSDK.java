@@ -56,7 +56,7 @@ public class PritatixSDK {
     initSDK(activity, null);
   }
 
-  private static void setOiad(Context context) {
+  private static void setOaid(Context context) {
     // The OAID is requested only when SDK_INT is above 28; it arrives asynchronously through the
     // callback.
     if (Build.VERSION.SDK_INT > 28) {
@@ -65,7 +65,7 @@ public class PritatixSDK {
         @Override
         public void call(Object obj) {
           String oaid = String.valueOf(obj);
-          SdkConfigManager.getInstanse().setMoaid(oaid);
+          SdkConfigManager.getInstanse().setOaid(oaid);
           BaseUtil.logDebugMsg(ConstantUtil.TAG, "获取oaid为：" + oaid);
         }
       });
@@ -79,7 +79,7 @@ public class PritatixSDK {
     PropertiesUtil.defaultProperties(context);
     SdkConfigManager.getInstanse().loadLocalSdkConfig(context);
     PlugManager.getInstance().initOnApplication(context);
-    setOiad(context);
+    setOaid(context);
     initFromApplication = true;
   }
 
@@ -178,7 +178,7 @@ public class PritatixSDK {
       }
     }
     // The common flow starts before the services initialize; its config callback may arrive later.
-    pritatixCommon.initSDk(activity);
+    pritatixCommon.initSDK(activity);
     if (mPritatixService != null) {
       mPritatixService.initSDK(activity, callback);
     }

@@ -178,7 +178,7 @@ public class SdkConfigManager {
                 boolean flag = false;
                 for (int i = 0; i < 3; i++) {
                     sdkConfigStr = HttpUtil.httpGet(interfaceUrl.toString(), timeOut);
-                    config = verifyAndGetConifg(sdkConfigStr);
+                    config = verifyAndGetConfig(sdkConfigStr);
                     if (config == null) {
                         if (!flag) {
                             long rangeTime = new Date().getTime() - startTime;
@@ -220,7 +220,7 @@ public class SdkConfigManager {
     /**
      * 校验并解析config
      */
-    private SdkConfig verifyAndGetConifg(String sdkConfigStr) {
+    private SdkConfig verifyAndGetConfig(String sdkConfigStr) {
         if (sdkConfigStr == null) {
             return null;
         }
@@ -251,7 +251,7 @@ public class SdkConfigManager {
         String path = context.getFilesDir().getPath() + "/vendorSdk";
         try {
             String sdkConfigStr = FileUtil.loadData(path, SDKCONFIG_SAVE_FILE);
-            sdkConfig = verifyAndGetConifg(sdkConfigStr);
+            sdkConfig = verifyAndGetConfig(sdkConfigStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -484,8 +484,8 @@ public class SdkConfigManager {
         return mOaid;
     }
 
-    public void setMoaid(String moaid) {
-        mOaid = moaid;
+    public void setOaid(String oaid) {
+        mOaid = oaid;
     }
 
     /**

@@ -485,7 +485,7 @@ public class PritatixService extends BaseService implements Observer {
             }
         }
         if (mIPritaTixCallback != null) {
-            mIPritaTixCallback.loginCallBack(CommonFilter.getInstanse().loginCallBackFilter(resultData));
+            mIPritaTixCallback.loginCallBack(CommonFilter.getInstance().loginCallBackFilter(resultData));
         }
         //登录成功后，判断是否有泄露弹窗
         if (userBean.getWarnEndDate() != null) {
@@ -531,7 +531,7 @@ public class PritatixService extends BaseService implements Observer {
         PritatixUserManager.getInstance().saveNewUser(mActivity, userBean);
         //登录成功回调
         if (mIPritaTixCallback != null) {
-            mIPritaTixCallback.loginCallBack(CommonFilter.getInstanse().loginCallBackFilter(resultData));
+            mIPritaTixCallback.loginCallBack(CommonFilter.getInstance().loginCallBackFilter(resultData));
         }
     }
 

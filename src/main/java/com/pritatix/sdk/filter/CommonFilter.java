@@ -13,7 +13,7 @@ import java.util.List;
 public class CommonFilter {
     private static volatile CommonFilter _instance = null;
 
-    public static CommonFilter getInstanse() {
+    public static CommonFilter getInstance() {
         if (_instance == null) {
             synchronized (CommonFilter.class) {
                 if (_instance == null) {

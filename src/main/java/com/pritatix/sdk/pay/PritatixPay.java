@@ -56,7 +56,7 @@ public class PritatixPay {
         }
     }
 
-    public void restPayStatus() {
+    public void resetPayStatus() {
         this.isPaying = false;
     }
 
@@ -119,7 +119,7 @@ public class PritatixPay {
         this.mActivity = activity;
 
         if (PayChannelEnum.WECHAT == payChannel) {
-            if (!PhoneUtil.isWechatAvilible(mActivity)) {
+            if (!PhoneUtil.isWechatAvailable(mActivity)) {
                 ProgressUtil.dismissPayTip();
                 Toast.makeText(mActivity, "请安装微信后重试！", Toast.LENGTH_LONG).show();
                 return;

@@ -54,7 +54,7 @@ public class IpRecordDbUtil {
     /**
      * 保存ip的查询结果（已有则覆盖）
      */
-    public void savaIp(Context context, String ip, String data) {
+    public void saveIp(Context context, String ip, String data) {
         ContentValues values = new ContentValues();
         values.put("ip", ip);
         values.put("data", data);

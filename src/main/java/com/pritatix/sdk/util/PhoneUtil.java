@@ -138,7 +138,7 @@ public class PhoneUtil {
     /**
      * 是否安装了微信
      */
-    public static boolean isWechatAvilible(Context context) {
+    public static boolean isWechatAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
             return true;

@@ -73,7 +73,7 @@ public class PreCheck {
     /**
      * 密码不含特殊字符(只允许字母、数字、英文标点)
      */
-    public static boolean checkPwd_1(String pwd) {
+    public static boolean checkPwdChars(String pwd) {
         return pwd != null && PWD_CHARS.matcher(pwd).matches();
     }
 

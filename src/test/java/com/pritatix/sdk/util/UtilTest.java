@@ -77,7 +77,7 @@ public class UtilTest {
         UserNameDbUtil.defaultDB().deleteByUsername(context, "13800000000");
         assertFalse(UserNameDbUtil.defaultDB().getSavedAccount(context).contains("13800000000"));
 
-        IpRecordDbUtil.defaultDB().savaIp(context, "198.51.100.7", "US");
+        IpRecordDbUtil.defaultDB().saveIp(context, "198.51.100.7", "US");
         assertEquals("US", IpRecordDbUtil.defaultDB().queryIp(context, "198.51.100.7"));
         assertNull(IpRecordDbUtil.defaultDB().queryIp(context, "198.51.100.8"));
     }

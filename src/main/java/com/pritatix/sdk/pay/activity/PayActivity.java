@@ -85,7 +85,7 @@ public class PayActivity extends Activity {
         }
         // The pay status is reset before any view or listener exists, so nothing left over from an
         // earlier order is reported here.
-        PritatixPay.getInstance().restPayStatus();
+        PritatixPay.getInstance().resetPayStatus();
         setContentView(ResUtil.getResId(mActivity,"layout",layout));
         initView();
         // Runs after initView because it looks up a view from the layout set just above.

@@ -345,7 +345,7 @@ public class CommonHttpService {
 
     // 跟服务器约定的字符串
     public static final String STATUS_SUCCESS = "0";
-    public static final String STATUS_HAVE_BINGED = "10011"; // 已经绑定实名信息
+    public static final String STATUS_HAVE_BOUND = "10011"; // 已经绑定实名信息
     public static final int STATUS_LOGIN_MT = 70023; // 新接口提醒短信验证码登陆
 
     public static final int NEW_STATUS_SUCCESS = 0; // 新接口返回status成功码

@@ -146,7 +146,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                         ToastUtils.show("验证码已发送");
                         BindIdCardDialog.getInstance().setCodeBtnCountDown(mActivity);
                     } else if (10001 == status) {//手机号已注册
-                        DialogStack.getInstance().push(CommonDialogFactory.getInstance().createRegiteredDialog(mActivity, ""), mActivity);
+                        DialogStack.getInstance().push(CommonDialogFactory.getInstance().createRegisteredDialog(mActivity, ""), mActivity);
                     } else {//系统错误或者其它错误
                         ToastUtils.show(baseBean.getMessage());
                     }

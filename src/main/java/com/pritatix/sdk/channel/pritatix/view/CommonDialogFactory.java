@@ -475,7 +475,7 @@ public class CommonDialogFactory {
                 } else if (pwd.length() > 16) {
                     ToastUtils.show("密码长度不能超过16位");
                     return;
-                } else if (!PreCheck.checkPwd_1(pwd)) {
+                } else if (!PreCheck.checkPwdChars(pwd)) {
                     ToastUtils.show("密码不能包含特殊字符");
                     return;
                 } else if (!PreCheck.checkPwd(pwd)) {
@@ -688,7 +688,7 @@ public class CommonDialogFactory {
     /**
      * Shows an already-registered notice. Without a message it falls back to error text 10001.
      */
-    public CommonScaleDialog createRegiteredDialog(final Activity activity, final String msg) {
+    public CommonScaleDialog createRegisteredDialog(final Activity activity, final String msg) {
         CommonScaleDialog commonDialog = new CommonScaleDialog(activity);
         commonDialog.setSubContentView("lt_common_text_tip", true);
         commonDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
