@@ -175,16 +175,16 @@ public class SdkConfigManager {
                 int timeOut = TIMEOUT_DEFAULT;
                 SdkConfig config = null;
                 String sdkConfigStr = "";
-                boolean flag = false;
+                boolean usedLocalConfig = false;
                 for (int i = 0; i < 3; i++) {
                     sdkConfigStr = HttpUtil.httpGet(interfaceUrl.toString(), timeOut);
                     config = verifyAndGetConfig(sdkConfigStr);
                     if (config == null) {
-                        if (!flag) {
+                        if (!usedLocalConfig) {
                             long rangeTime = new Date().getTime() - startTime;
                             if (i == 2 || rangeTime >= 3000) {
                                 parseSdkConfig(mLocalSdkConfig);
-                                flag = true;
+                                usedLocalConfig = true;
                                 if (callback != null) {
                                     callback.call(STATUS_SUCCESS);
                                 }
@@ -194,7 +194,7 @@ public class SdkConfigManager {
                         }
                     } else {
                         parseSdkConfig(config);
-                        if (!flag && callback != null) {
+                        if (!usedLocalConfig && callback != null) {
                             callback.call(STATUS_SUCCESS);
                         }
                         break;
@@ -538,16 +538,16 @@ public class SdkConfigManager {
     /**
      * 记录同意隐私协议
      * @param activity
-     * @param string
-     * @param string2
+     * @param file
+     * @param key
      */
-    public void addAgreePrivacyPolicy(Activity activity, String string, String string2) {
-        SharedPreferencesUtil.put(activity, string, string2, true);
+    public void addAgreePrivacyPolicy(Activity activity, String file, String key) {
+        SharedPreferencesUtil.put(activity, file, key, true);
     }
 
-    public void cancelPrivacyPolicy(Activity activity, String string, String string2) {
+    public void cancelPrivacyPolicy(Activity activity, String file, String key) {
         try {
-            SharedPreferencesUtil.remove(activity, string, string2);
+            SharedPreferencesUtil.remove(activity, file, key);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -698,8 +698,8 @@ public class SdkConfigManager {
 
         HttpUtils.asyncPost(reportUrl, String.format("params=%s", ObjectUtil.toJson(params)), new Callable<String>() {
             @Override
-            public void call(String s) {
-                if (PreCheck.isAnyBlank(s)) {
+            public void call(String result) {
+                if (PreCheck.isAnyBlank(result)) {
                     BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
                     if (callable != null) {
                         callable.call(null);
@@ -708,7 +708,7 @@ public class SdkConfigManager {
                 }
 
                 try {
-                    BaseBean bean = JsonUtil.getInstance().fromJson(s, BaseBean.class);
+                    BaseBean bean = JsonUtil.getInstance().fromJson(result, BaseBean.class);
                     if (bean == null || !"success".equals(bean.getStatus())) {
                         BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
                     } else {

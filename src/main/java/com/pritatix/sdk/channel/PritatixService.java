@@ -85,8 +85,7 @@ public class PritatixService extends BaseService implements Observer {
 
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1:
                     removeMessages(1);
                     if (mPowerRecords == null) {
@@ -133,7 +132,7 @@ public class PritatixService extends BaseService implements Observer {
                     boolean isRegister = data.getBoolean("isRegister");
                     UserBean userBean = (UserBean) msg.obj;
                     // 需要激活码激活
-                    if ("9".equals(userBean.getStatus())) {
+                    if (BaseConstantUtil.STATUS_NEED_ACTIVATE.equals(userBean.getStatus())) {
                         dealActivate(userBean);
                         return;
                     }
@@ -345,8 +344,8 @@ public class PritatixService extends BaseService implements Observer {
     }
 
     @Override
-    public void getChannelExtInfo(String key, String json, Callable<String> callback) {
-        if ("adult".equals(json)) {
+    public void getChannelExtInfo(String channelName, String key, Callable<String> callback) {
+        if ("adult".equals(key)) {
             if (PritatixUserManager.getInstance().isUserLogin()) {
                 PritatixUserManager.getInstance().isAdult(mActivity, PritatixUserManager.getInstance().getLoginUser().getSid(), callback);
             } else {
@@ -715,7 +714,7 @@ public class PritatixService extends BaseService implements Observer {
     }
 
     @Override
-    public void helper(String data, String data2, String map, IPritaTixCallback callback) {
+    public void helper(String data, String roleName, String zone, IPritaTixCallback callback) {
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用  helper 接口");
 
         if (PlugManager.getInstance().isPlugSupport("Qiyukf")) {
@@ -815,8 +814,7 @@ public class PritatixService extends BaseService implements Observer {
             Gson gson = new Gson();
             UserBean userBean = gson.fromJson(json, UserBean.class);
             if (userBean == null) {
-                String statusCode = String.valueOf(-3);
-                mPritatixSdkUser.loginFailNotify(statusCode, ResUtil.getString(mActivity, "lt_data_format_msg"), false);
+                mPritatixSdkUser.loginFailNotify(String.valueOf(-3), ResUtil.getString(mActivity, "lt_data_format_msg"), false);
                 return;
             }
             if (BaseConstantUtil.STATUS_SUCCESS.equals(userBean.getStatus())) {

@@ -208,8 +208,8 @@ public class PritatixSdkUser {
                 });
     }
 
-    public void payLogin(String amount, UserBean userBean, boolean isAuto) {
-        PayLoginBean bean = new Gson().fromJson(amount, PayLoginBean.class);
+    public void payLogin(String payMessage, UserBean userBean, boolean isAuto) {
+        PayLoginBean bean = new Gson().fromJson(payMessage, PayLoginBean.class);
         try {
             JSONObject json = new JSONObject();
             json.put("game", userBean.getGame());
@@ -313,33 +313,33 @@ public class PritatixSdkUser {
                                 loginFailNotify(String.valueOf(-3), ResUtil.getString(mActivity, "lt_data_format_msg"), false);
                             } else {
                                 if (BaseConstantUtil.HTTP_RESULT_SUC.equals(bean.getStatus()) || "10019".equals(bean.getType()) || BaseConstantUtil.STATUS_NEED_ACTIVATE.equals(bean.getStatus())) {
-                                    UserBean user = new UserBean();
-                                    user.setUsername(bean.getUsername());
-                                    user.setUserpwd(bean.getUserpwd());
-                                    user.setSid(bean.getSid());
-                                    user.setBind(bean.getBind());
-                                    user.setToken(bean.getToken());
-                                    user.setTimestamp(bean.getTimestamp());
-                                    user.setRealNameAuth(bean.getRealNameAuth());
-                                    user.setRegistTime(bean.getRegistTime());
-                                    user.setUsableTime(bean.getUsableTime());
-                                    user.setTip(bean.getTip());
-                                    user.setNoticeId(bean.getNoticeId());
-                                    if (!"1".equals(user.getRealNameAuth())) {
-                                        user.setAdult("2");
-                                        user.setAge(0);
+                                    UserBean registeredUser = new UserBean();
+                                    registeredUser.setUsername(bean.getUsername());
+                                    registeredUser.setUserpwd(bean.getUserpwd());
+                                    registeredUser.setSid(bean.getSid());
+                                    registeredUser.setBind(bean.getBind());
+                                    registeredUser.setToken(bean.getToken());
+                                    registeredUser.setTimestamp(bean.getTimestamp());
+                                    registeredUser.setRealNameAuth(bean.getRealNameAuth());
+                                    registeredUser.setRegistTime(bean.getRegistTime());
+                                    registeredUser.setUsableTime(bean.getUsableTime());
+                                    registeredUser.setTip(bean.getTip());
+                                    registeredUser.setNoticeId(bean.getNoticeId());
+                                    if (!"1".equals(registeredUser.getRealNameAuth())) {
+                                        registeredUser.setAdult("2");
+                                        registeredUser.setAge(0);
                                     } else {
-                                        user.setAdult(bean.getAdult());
-                                        user.setAge(bean.getAge());
+                                        registeredUser.setAdult(bean.getAdult());
+                                        registeredUser.setAge(bean.getAge());
                                     }
-                                    user.setStatus(bean.getStatus());
-                                    user.setShowProtocol(bean.getShowProtocol());
-                                    PritatixUserManager.getInstance().saveGuestUser(user);
+                                    registeredUser.setStatus(bean.getStatus());
+                                    registeredUser.setShowProtocol(bean.getShowProtocol());
+                                    PritatixUserManager.getInstance().saveGuestUser(registeredUser);
 
                                     if (!"10019".equals(bean.getType())) {
-                                        loginSuccessNotify(user, true, false);
+                                        loginSuccessNotify(registeredUser, true, false);
                                     } else {
-                                        PritatixUserManager.getInstance().remindPayLogin(mActivity, user, bean.getMessage(), false, true);
+                                        PritatixUserManager.getInstance().remindPayLogin(mActivity, registeredUser, bean.getMessage(), false, true);
                                     }
 
                                 } else {
@@ -354,10 +354,10 @@ public class PritatixSdkUser {
     /**
      * 游戏拉起支付页面
      *
-     * @param map map
+     * @param payParams payParams
      */
-    public void doSdkPay(Map<String, Object> map) {
-        PritatixPay.getInstance().pay(mActivity, map, new IPayCallback() {
+    public void doSdkPay(Map<String, Object> payParams) {
+        PritatixPay.getInstance().pay(mActivity, payParams, new IPayCallback() {
             @Override
             public void success() {
                 Map<String, Object> payInfo = PritatixPay.getInstance().getPayInfo();
@@ -399,7 +399,7 @@ public class PritatixSdkUser {
      * @param jsonStr    pay 方法map参数 json格式
      */
     public Map<String, Object> getPayParams(String jsonStr) {
-        Map<String, Object> obj = JsonUtil.getInstance().fromJson(jsonStr, Map.class);
+        Map<String, Object> payInfo = JsonUtil.getInstance().fromJson(jsonStr, Map.class);
         String channelNo = SdkConfigManager.getInstanse().getChannelNo();
 
         Map<String, Object> params = new HashMap<>();
@@ -416,7 +416,7 @@ public class PritatixSdkUser {
             params.put("productName", "金元宝");
         } else {
             // 设置商品名，接入方传了则取接入方的，否则取默认商品名。
-            Object productName = obj.get("productName");
+            Object productName = payInfo.get("productName");
             if (productName == null || "".equals(productName)) {
                 params.put("productName", ResUtil.getString(mActivity, "lt_product_name"));
             } else {
@@ -426,31 +426,31 @@ public class PritatixSdkUser {
 
         // 设置游戏名称
         params.put("gameName", PropertiesUtil.getPropertiesValue("gameName"));
-        obj.put("money", Double.valueOf(String.valueOf(obj.get("money"))).intValue());
+        payInfo.put("money", Double.valueOf(String.valueOf(payInfo.get("money"))).intValue());
         // 设置币种,接入方传了则取接入方的，否则取默认币种。
         String currency = "CNY";
-        if (obj.get("currency") != null) {
-            currency = String.valueOf(obj.get("currency"));
+        if (payInfo.get("currency") != null) {
+            currency = String.valueOf(payInfo.get("currency"));
         }
 
-        params.put("sign", MD5Util.getMD5(channelNo + "#" + game + "#" + obj.get("orderId") + "#" + obj.get("money") + "#SECRET_KEY_PLACEHOLDER"));
-        params.put("cookie", CookieUtil.createPayCookie(String.valueOf(obj.get("userId")), game, String.valueOf(obj.get("money"))));
+        params.put("sign", MD5Util.getMD5(channelNo + "#" + game + "#" + payInfo.get("orderId") + "#" + payInfo.get("money") + "#SECRET_KEY_PLACEHOLDER"));
+        params.put("cookie", CookieUtil.createPayCookie(String.valueOf(payInfo.get("userId")), game, String.valueOf(payInfo.get("money"))));
         // 优先使用当前登录的用户名，未登录时取接入方传入的用户名。
-        params.put("username", PritatixUserManager.getInstance().getLoginUser() != null ? PritatixUserManager.getInstance().getLoginUser().getUsername() : String.valueOf(obj.get("username")));
-        params.put("sid", obj.get("userId"));
-        params.put("userId", obj.get("userId"));
-        params.put("roleId", obj.get("roleId"));
-        params.put("money", obj.get("money"));
-        params.put("amount", obj.get("money")); // 支付金额
+        params.put("username", PritatixUserManager.getInstance().getLoginUser() != null ? PritatixUserManager.getInstance().getLoginUser().getUsername() : String.valueOf(payInfo.get("username")));
+        params.put("sid", payInfo.get("userId"));
+        params.put("userId", payInfo.get("userId"));
+        params.put("roleId", payInfo.get("roleId"));
+        params.put("money", payInfo.get("money"));
+        params.put("amount", payInfo.get("money")); // 支付金额
         params.put("currency", currency);
-        params.put("gameOrderNo", obj.get("orderId"));
-        params.put("gameArea", obj.get("zoneId"));
-        params.put("notifyUrl", obj.get("notifyUri"));
-        params.put("extInfo", obj.get("extInfo"));
-        params.put("showGameArea", obj.get("showGameArea"));
-        params.put("productId", obj.get("productId"));
-        params.put("pageMode", obj.get("pageMode"));
-        params.put("isPayLogin", obj.get("isPayLogin"));
+        params.put("gameOrderNo", payInfo.get("orderId"));
+        params.put("gameArea", payInfo.get("zoneId"));
+        params.put("notifyUrl", payInfo.get("notifyUri"));
+        params.put("extInfo", payInfo.get("extInfo"));
+        params.put("showGameArea", payInfo.get("showGameArea"));
+        params.put("productId", payInfo.get("productId"));
+        params.put("pageMode", payInfo.get("pageMode"));
+        params.put("isPayLogin", payInfo.get("isPayLogin"));
         return params;
     }
 

@@ -103,8 +103,8 @@ public class PritatixUserManager {
 			return false;
 		if (PreCheck.isAnyBlank(mUserBean.getUsername(), mUserBean.getSid(), mUserBean.getCheckStr()))
 			return false;
-		String str = CookieUtil.encryptLoginCookie(mUserBean.getUsername(), mUserBean.getSid(), CONFIG_FILE_NAME);
-		return mUserBean.getCheckStr().equals(str);
+		String expectedCheckStr = CookieUtil.encryptLoginCookie(mUserBean.getUsername(), mUserBean.getSid(), CONFIG_FILE_NAME);
+		return mUserBean.getCheckStr().equals(expectedCheckStr);
 	}
 
 	public boolean isGuestUser(String userName) {
@@ -172,19 +172,19 @@ public class PritatixUserManager {
 	}
 
 	public UserBean getAutoLoginUser(Activity context) {
-		UserBean fileState = null;
+		UserBean savedUser = null;
 		String userData = PreferencesUtil.getPreferences(context, CONFIG_FILE_NAME, AUTO_LOGIN_USER);
 		if (!TextUtils.isEmpty(userData)) {
 			try {
 				String temp = DesUtil.decrypt(userData, CONFIG_FILE_NAME);
 				JSONObject jsonUser = new JSONObject(temp);
-				fileState = new UserBean();
-				fileState.setUsername(jsonUser.optString("username"));
-				fileState.setUserpwd(jsonUser.optString("userpwd"));
-				fileState.setTimestamp(jsonUser.optString("timestamp"));
-				fileState.setToken(jsonUser.optString("token"));
-				fileState.setSid(jsonUser.optString("sid"));
-				return fileState;
+				savedUser = new UserBean();
+				savedUser.setUsername(jsonUser.optString("username"));
+				savedUser.setUserpwd(jsonUser.optString("userpwd"));
+				savedUser.setTimestamp(jsonUser.optString("timestamp"));
+				savedUser.setToken(jsonUser.optString("token"));
+				savedUser.setSid(jsonUser.optString("sid"));
+				return savedUser;
 			} catch (Exception e) {
 			}
 		}
@@ -301,11 +301,11 @@ public class PritatixUserManager {
 					// 使用缓存时需要校验sd卡中的数据
 
 					if (!isUserCache && sdDataIsValid) {
-						String cryptoData1 = FileUtil.loadData(rootPath, GUEST_STORE_FILE);
-						String text = cryptoData1;
+						String sdCryptoData = FileUtil.loadData(rootPath, GUEST_STORE_FILE);
+						String text = sdCryptoData;
 
-						if (!TextUtils.isEmpty(cryptoData1)) {
-							text = DesUtil.decrypt(cryptoData1, mDeviceKey);
+						if (!TextUtils.isEmpty(sdCryptoData)) {
+							text = DesUtil.decrypt(sdCryptoData, mDeviceKey);
 						}
 						//sd卡中数据无效解密异常
 						if (TextUtils.isEmpty(text)) {
@@ -317,12 +317,12 @@ public class PritatixUserManager {
 
 					if (textDataIsValid && !textDataChecked) {
 						// 获取TXT中保存的数据
-						String cryptoData1 = FileUtil.loadPritatixData("data.txt");
+						String txtCryptoData = FileUtil.loadPritatixData("data.txt");
 
-						String text = cryptoData1;
+						String text = txtCryptoData;
 
-						if (!TextUtils.isEmpty(cryptoData1)) {
-							text = DesUtil.decrypt(cryptoData1, mDeviceKey);
+						if (!TextUtils.isEmpty(txtCryptoData)) {
+							text = DesUtil.decrypt(txtCryptoData, mDeviceKey);
 						}
 
 						if (TextUtils.isEmpty(text)) {
@@ -338,8 +338,7 @@ public class PritatixUserManager {
 							JSONObject jsonObj = new JSONObject();
 							jsonObj.put("username", mGuestName);
 							jsonObj.put("userpwd", mGuestPwd);
-							String encryptData = DesUtil.encrypt(jsonObj.toString(), mDeviceKey);
-							cryptoData = encryptData;
+							cryptoData = DesUtil.encrypt(jsonObj.toString(), mDeviceKey);
 						}
 
 						//sd卡中错误需要重写
@@ -467,10 +466,9 @@ public class PritatixUserManager {
 			tipText = bean.getTip();
 		}
 
-		boolean finalIsForce = isForce;
 		CustomAlertDialog dialog =
 				new CustomAlertDialog(context).setTitle(ResUtil.getString(context, "lt_realname_auth")).setMessage(tipText)
-						.setPositiveButton(ResUtil.getString(context, "lt_register_and_auth"), (dialog12, which) -> {
+						.setPositiveButton(ResUtil.getString(context, "lt_register_and_auth"), (dialogInterface, which) -> {
 							if ("310002".equals(bean.getChannelNo())) {
 								String url =
 										SdkConfigManager.getInstanse().getAccountUrl() + "/mobile/sdk/oversea/guest_account_center.html";
@@ -483,7 +481,7 @@ public class PritatixUserManager {
 									@Override
 									public void onClick(View v) {
 										DialogStack.getInstance().pop(context);
-										if (finalIsForce || !"0".equals(bean.getRealNameAuth())) {
+										if (isForce || !"0".equals(bean.getRealNameAuth())) {
 											PritatixUserManager.getInstance().showLoginIndexDialog(context);
 										} else if (listener != null) {
 											listener.onLogin(null);
@@ -495,18 +493,17 @@ public class PritatixUserManager {
 						}).setCancelable(false);
 
 
-		String isForceBindPhoneTip;
+		String negativeTip;
 		if (isForce || "2".equals(bean.getRealNameAuth())) {
-			isForceBindPhoneTip = "登录已有账号";
+			negativeTip = "登录已有账号";
 		} else {
-			isForceBindPhoneTip = ResUtil.getString(context, "lt_talk_next_time");
+			negativeTip = ResUtil.getString(context, "lt_talk_next_time");
 		}
 
-		String finalNegativeTip = isForceBindPhoneTip;
-		dialog.setNegativeButton(isForceBindPhoneTip, new DialogInterface.OnClickListener() {
+		dialog.setNegativeButton(negativeTip, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if ("登录已有账号".equals(finalNegativeTip)){
+				if ("登录已有账号".equals(negativeTip)){
 					showLoginIndexDialog(context);
 				} else if (listener != null) {
 					listener.onLogin(null);
@@ -540,8 +537,8 @@ public class PritatixUserManager {
 
 		CommonScaleDialog dialog = CommonDialogFactory.getInstance().createRealNameTipDialog(context, tipMsg, new Callable<Map<String, String>>() {
 			@Override
-			public void call(Map<String, String> var) {
-				String action = var.get("action");
+			public void call(Map<String, String> result) {
+				String action = result.get("action");
 				if ("submit".equals(action)) {
 
 					BindIdCardPresenter presenter = new BindIdCardPresenter(context, user);
@@ -585,7 +582,7 @@ public class PritatixUserManager {
 			final Handler handler) {
 		CustomAlertDialog dialog =
 				new CustomAlertDialog(context).setTitle(ResUtil.getString(context, "lt_remind_text")).setMessage(message)
-						.setPositiveButton(ResUtil.getString(context, "lt_confirm_text"), (dialog13, which) -> {
+						.setPositiveButton(ResUtil.getString(context, "lt_confirm_text"), (dialogInterface, which) -> {
 							handler.sendEmptyMessage(6);
 							if (isGuest) {
 								GuestBindIdCardPresenter presenter = new GuestBindIdCardPresenter(context, mUserBean);
@@ -604,7 +601,7 @@ public class PritatixUserManager {
 							}
 						}).setCancelable(false);
 		if (isGuest || !"1".equals(userBean.getRealNameAuth()))
-			dialog.setNegativeButton(ResUtil.getString(context, "lt_cancel_text"), (dialog1, which) -> handler.sendEmptyMessage(6));
+			dialog.setNegativeButton(ResUtil.getString(context, "lt_cancel_text"), (dialogInterface, which) -> handler.sendEmptyMessage(6));
 		dialog.create().show();
 	}
 
@@ -627,8 +624,8 @@ public class PritatixUserManager {
 		CommonScaleDialog dialog = CommonDialogFactory.getInstance().createSetPwdTipDialog(context, isFirstAuth,
 				new Callable<Map<String, String>>() {
 					@Override
-					public void call(Map<String, String> var) {
-						if ("submit".equals(var.get("action"))) {
+					public void call(Map<String, String> result) {
+						if ("submit".equals(result.get("action"))) {
 							PritatixUserManager.getInstance().ssPasscodeReport(context, "2", "");
 							PasswordPresenter presenter = new PasswordPresenter(context, user, "设置密码");
 							presenter.show();
@@ -648,14 +645,14 @@ public class PritatixUserManager {
 		if (queryVo == null)
 			return;
 
-		Date systemTime = DateUtil.getDateFromString(warnDate, "yyyy-MM-dd");
-		if (systemTime == null)
+		Date newWarnDate = DateUtil.getDateFromString(warnDate, "yyyy-MM-dd");
+		if (newWarnDate == null)
 			return;
 		Date endDate = DateUtil.getDateFromString(queryVo.getWarnEndDate(), "yyyy-MM-dd");
 		if (endDate == null || endDate.before(new Date())) {
 			endDate = new Date();
 		}
-		if (systemTime.after(endDate)) {
+		if (newWarnDate.after(endDate)) {
 			final int warnCount = Integer.parseInt(queryVo.getWarnCount());
 			CustomAlertDialog warnDialog = new CustomAlertDialog(context);
 			warnDialog.setTitle(ResUtil.getString(context, "lt_hint_text"));
@@ -771,9 +768,9 @@ public class PritatixUserManager {
 		mPritatixSdkUser.quitNotify();
 	}
 
-	public void loginSuccessNotify(UserBean user, boolean isAutoLogin, boolean isSdkNotify) {
+	public void loginSuccessNotify(UserBean user, boolean isRegister, boolean isAuto) {
 		if (mPritatixSdkUser != null) {
-			mPritatixSdkUser.loginSuccessNotify(user, isAutoLogin, isSdkNotify);
+			mPritatixSdkUser.loginSuccessNotify(user, isRegister, isAuto);
 		}
 	}
 
@@ -799,9 +796,9 @@ public class PritatixUserManager {
 
 		CommonHttpService.getNotice(context, userBean.getUsername(), new Callable<NewBaseBean<NoticeBean>>() {
 			@Override
-			public void call(NewBaseBean<NoticeBean> var) {
-				if (var != null) {
-					NoticeBean noticeDO = var.getData();
+			public void call(NewBaseBean<NoticeBean> result) {
+				if (result != null) {
+					NoticeBean noticeDO = result.getData();
 					if (noticeDO != null) {
 						new NoticeDialog(noticeDO).show(context, callback);
 
@@ -825,8 +822,8 @@ public class PritatixUserManager {
 		Date date = new Date();
 		calendar.setTime(date);
 		calendar.add(Calendar.YEAR, 2);// 把日期往后增加两年
-		Date date1 = calendar.getTime();
-		String dateStr = DateUtil.getTimeFormat(date1, "yyyy-MM-dd");
+		Date endDate = calendar.getTime();
+		String dateStr = DateUtil.getTimeFormat(endDate, "yyyy-MM-dd");
 		if (PreCheck.isAnyBlankOrNull(userBean.getSid())){
 			return;
 		}
@@ -863,9 +860,9 @@ public class PritatixUserManager {
 		boolean isNeedLoad = false;
 		Date currentDate = new Date();
 		if (!TextUtils.isEmpty(userBean.getPrivacyEndDate())) {
-			Date date2 = DateUtil.getDateFromString(userBean.getPrivacyEndDate(), "yyyy-MM-dd");
+			Date privacyEndDate = DateUtil.getDateFromString(userBean.getPrivacyEndDate(), "yyyy-MM-dd");
 			// 判断当前时间是否是userBean中的存储时间之前
-			if (date2 != null && currentDate.before(date2)) {
+			if (privacyEndDate != null && currentDate.before(privacyEndDate)) {
 				return true;
 			}
 
@@ -890,15 +887,15 @@ public class PritatixUserManager {
 				return false;
 			}
 
-			String[] recoridList = text.split(",");
-			for (String recoridStr : recoridList) {
-				if (recoridStr.startsWith(userBean.getSid())) {
+			String[] recordList = text.split(",");
+			for (String recordStr : recordList) {
+				if (recordStr.startsWith(userBean.getSid())) {
 					if (isNeedLoad) {
-						dateStr = recoridStr.substring(userBean.getSid().length());
+						dateStr = recordStr.substring(userBean.getSid().length());
 						userBean.setPrivacyEndDate(dateStr);
 					}
 					// 找到啦
-					dateStr = recoridStr;
+					dateStr = recordStr;
 					break;
 				}
 			}
@@ -916,8 +913,8 @@ public class PritatixUserManager {
 		}
 
 		if (isNeedLoad) {
-			Date date2 = DateUtil.getDateFromString(userBean.getPrivacyEndDate(), "yyyy-MM-dd");
-			if (date2 != null && !currentDate.after(date2)) {
+			Date privacyEndDate = DateUtil.getDateFromString(userBean.getPrivacyEndDate(), "yyyy-MM-dd");
+			if (privacyEndDate != null && !currentDate.after(privacyEndDate)) {
 				// 没有过隐私协议授权时间
 				return true;
 			}
@@ -928,18 +925,18 @@ public class PritatixUserManager {
 		}
 
 
-		String destoryData = "";
+		String remainingData = "";
 		if (text.startsWith(dateStr)) {
-			destoryData = text.replace(dateStr, "");
-			if (destoryData.startsWith(",")) {
-				destoryData = destoryData.substring(1);
+			remainingData = text.replace(dateStr, "");
+			if (remainingData.startsWith(",")) {
+				remainingData = remainingData.substring(1);
 			}
 		} else {
-			destoryData = text.replace("," + dateStr, "");
+			remainingData = text.replace("," + dateStr, "");
 		}
 
 		try {
-			String encryptData = DesUtil.encrypt(destoryData, CONFIG_FILE_NAME);
+			String encryptData = DesUtil.encrypt(remainingData, CONFIG_FILE_NAME);
 			FileUtil.savePritatixData(encryptData, fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -967,22 +964,22 @@ public class PritatixUserManager {
 				return;
 			}
 
-			String[] recoridList = dataText.split(",");
-			for (int i = 0; i < recoridList.length; i++) {
-				if (!recoridList[i].startsWith(sid)) {
+			String[] recordList = dataText.split(",");
+			for (int i = 0; i < recordList.length; i++) {
+				if (!recordList[i].startsWith(sid)) {
 					continue;
 				}
 
-				String destoryData = "";
+				String remainingData = "";
 				if (i == 0) {
-					destoryData = dataText.replace(recoridList[i], "");
-					if (recoridList.length > 1) {
-						destoryData = destoryData.substring(1);
+					remainingData = dataText.replace(recordList[i], "");
+					if (recordList.length > 1) {
+						remainingData = remainingData.substring(1);
 					}
 				} else {
-					destoryData = dataText.replace("," + recoridList[i], "");
+					remainingData = dataText.replace("," + recordList[i], "");
 				}
-				String encryptData = DesUtil.encrypt(destoryData, CONFIG_FILE_NAME);
+				String encryptData = DesUtil.encrypt(remainingData, CONFIG_FILE_NAME);
 				FileUtil.savePritatixData(encryptData, fileName);
 				break;
 			}
@@ -993,7 +990,7 @@ public class PritatixUserManager {
 	}
 
 
-	public void isAdult(final Activity mActivity, final String sid, final Callable<String> callback) {
+	public void isAdult(final Activity activity, final String sid, final Callable<String> callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1004,7 +1001,7 @@ public class PritatixUserManager {
 				String result = HttpUtil.httpPost(api, params, 5000);
 
 				final BaseBean bean = JsonUtil.getInstance().fromJson(result, BaseBean.class);
-				mActivity.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (bean != null) {
@@ -1056,7 +1053,7 @@ public class PritatixUserManager {
 			guestCenterDialog = CommonDialogFactory.getInstance().createGuestCenterDialog(context, user,
 					new Callable<Map<String, String>>() {
 						@Override
-						public void call(Map<String, String> var) {
+						public void call(Map<String, String> result) {
 							DialogStack.getInstance().pop(context);
 							GuestBindIdCardPresenter presenter = new GuestBindIdCardPresenter(context, mUserBean);
 							presenter.show();
