@@ -50,9 +50,9 @@ public class CommonHttpService {
         String game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
         String channelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
 
-        String tempBuilder = "(" + phone + game + channelNo + "%" + KEY + "%" + date + ")";
+        String tokenSource = "(" + phone + game + channelNo + "%" + KEY + "%" + date + ")";
 
-        String token = MD5Util.getMD5(tempBuilder).toLowerCase();
+        String token = MD5Util.getMD5(tokenSource).toLowerCase();
 
         String url = SdkConfigManager.getInstanse().getLoginUrl() + PHONE_CODE_LOGIN_URL;
         Map map = new HashMap();
@@ -86,7 +86,7 @@ public class CommonHttpService {
     }
 
     // 设置密码
-    public static void setPwd(Activity activity, String username, String password, String code, String inviteCode, Callable<BaseBean> callable) {
+    public static void setPwd(Activity activity, String username, String password, String code, String token, Callable<BaseBean> callable) {
         // 密码加密
         String encryptPwd = DesUtil.encrypt(password, KEY);
 
@@ -94,7 +94,7 @@ public class CommonHttpService {
         map.put("username", username);
         map.put("password", encryptPwd);
         map.put("code", code);
-        map.put("token", inviteCode);
+        map.put("token", token);
 
         String url = SdkConfigManager.getInstanse().getAccountUrl() + SET_PWD_URL;
         startRequestTask(activity, map, callable, url);
@@ -132,14 +132,14 @@ public class CommonHttpService {
     }
 
     // 游客帐号绑定实名
-    public static void guestBindIdcard(Activity activity, String username, String password, String inviteCode, String idcard, String realName, Callable<BaseBean> callable) {
+    public static void guestBindIdcard(Activity activity, String username, String sid, String code, String idcard, String realName, Callable<BaseBean> callable) {
         String timestamp = String.valueOf(new Date().getTime());
-        String sign = MD5Util.getMD5(username + password + timestamp + "%" + KEY).toLowerCase();
+        String sign = MD5Util.getMD5(username + sid + timestamp + "%" + KEY).toLowerCase();
 
         Map map = new HashMap();
         map.put("username", username);
-        map.put("sid", password);
-        map.put("code", inviteCode);
+        map.put("sid", sid);
+        map.put("code", code);
         map.put("idCard", idcard);
         map.put("realname", realName);
         map.put("timestamp", timestamp);

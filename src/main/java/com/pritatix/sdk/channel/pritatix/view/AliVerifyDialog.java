@@ -29,8 +29,8 @@ public class AliVerifyDialog {
     private Callable mCallable;
     private CustomScaleDialog mDialog;
 
-    public AliVerifyDialog(Activity mContext) {
-        this.mActivity = mContext;
+    public AliVerifyDialog(Activity activity) {
+        this.mActivity = activity;
     }
 
     // 显示阿里验证码Dialog
@@ -50,15 +50,15 @@ public class AliVerifyDialog {
         mDialog.setCancelable(false);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View view, int position) {
-                initViewAction(view, position);
+            public void setViewAction(View view, int orientation) {
+                initViewAction(view, orientation);
             }
         });
         // State-loss commit lets the dialog be added even after the activity has saved its state;
         // the dialog may then be lost without error.
-        FragmentTransaction transaction1 = mActivity.getFragmentManager().beginTransaction();
-        transaction1.add(mDialog, "aliVerifyDialog");
-        transaction1.commitAllowingStateLoss();
+        FragmentTransaction transaction = mActivity.getFragmentManager().beginTransaction();
+        transaction.add(mDialog, "aliVerifyDialog");
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -213,26 +213,26 @@ public class BindIdCardDialog {
      */
     private boolean needVerify(Activity activity, String phoneNum, boolean isGuest) {
         // Guests and account users keep separate stores keyed by phone number.
-        String sp_sms_con = PHONE_SMS_FILE;
+        String smsFileName = PHONE_SMS_FILE;
         if (isGuest) {
-            sp_sms_con = PHONE_SMS_GUEST_FILE;
+            smsFileName = PHONE_SMS_GUEST_FILE;
         }
-        String str = (String) SharedPreferencesUtil.get(
-                activity, sp_sms_con, phoneNum, "");
+        String storedValue = (String) SharedPreferencesUtil.get(
+                activity, smsFileName, phoneNum, "");
         // No stored entry means no verification.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(storedValue)) {
             return false;
         }
-        String[] strings = str.split(",");
+        String[] strings = storedValue.split(",");
         String needVerify = strings[0];
         // A stored value without a comma throws here.
         String dateStr = strings[1];
         if ("0".equals(needVerify)) {
             return false;
         }
-        String cutDate =
+        String today =
                 DateUtil.getDateStrCompact(new Date());
-        if (!dateStr.equals(cutDate)) {
+        if (!dateStr.equals(today)) {
             return false;
         }
         return true;
@@ -252,9 +252,9 @@ public class BindIdCardDialog {
     private CountDownTimer getCountDownTimer(final Activity activity, final Button btn, long timeNum) {
         return new CountDownTimer(timeNum, 1000) {
             //计时过程
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Shows whole seconds left, e.g. 29500 ms shows "29s".
-                btn.setText(String.valueOf((int) (l / 1000)) + "s");
+                btn.setText(String.valueOf((int) (millisUntilFinished / 1000)) + "s");
             }
             //计时完毕的方法
             public void onFinish() {
@@ -278,10 +278,10 @@ public class BindIdCardDialog {
      * method.
      */
     private EditText setCode(Activity activity, View view, View.OnClickListener onClickListener) {
-        View obviousAccountLt = view.findViewById(ResUtil.getResId(activity, "id", "item_code"));
-        EditText codeEdit = (EditText) obviousAccountLt.findViewById(ResUtil.getResId(activity, "id", "et_content"));
+        View codeItem = view.findViewById(ResUtil.getResId(activity, "id", "item_code"));
+        EditText codeEdit = (EditText) codeItem.findViewById(ResUtil.getResId(activity, "id", "et_content"));
         codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        mCodeBtn = (Button) obviousAccountLt.findViewById(ResUtil.getResId(activity,"id", "code_btn"));
+        mCodeBtn = (Button) codeItem.findViewById(ResUtil.getResId(activity,"id", "code_btn"));
         mCodeBtn.setOnClickListener(onClickListener);
         return codeEdit;
     }

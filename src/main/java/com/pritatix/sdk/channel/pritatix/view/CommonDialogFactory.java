@@ -26,6 +26,7 @@ import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.constant.ResId;
 import com.pritatix.sdk.channel.pritatix.dialog.CommonScaleDialog;
+import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
 import com.pritatix.sdk.channel.pritatix.presenter.PasswordPresenter;
 import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.BaseUtil;
@@ -92,9 +93,9 @@ public class CommonDialogFactory {
      * Convenience overload. A countDownTime of 0 makes initCodeView fall back to the default
      * 120-second countdown.
      */
-    public CommonScaleDialog createPhoneAndCodeDialog(final Activity activity, final String mTitle, final String mPlaceHolder
+    public CommonScaleDialog createPhoneAndCodeDialog(final Activity activity, final String title, final String placeHolder
             , final String phoneNum, final boolean isLogin, final Callable<Map<String, String>> callable) {
-        return createPhoneAndCodeDialog(activity, mTitle, mPlaceHolder, phoneNum, isLogin, 0, callable);
+        return createPhoneAndCodeDialog(activity, title, placeHolder, phoneNum, isLogin, 0, callable);
     }
 
     /**
@@ -104,15 +105,15 @@ public class CommonDialogFactory {
      * as soon as the views are built. This countDownTime parameter shadows the class constant, and
      * a value <= 0 selects the default.
      */
-    public CommonScaleDialog createPhoneAndCodeDialog(final Activity activity, final String mTitle, final String mPlaceHolder
+    public CommonScaleDialog createPhoneAndCodeDialog(final Activity activity, final String title, final String placeHolder
             , final String phoneNum, final boolean isLogin, final long countDownTime, final Callable<Map<String, String>> callable) {
         final CommonScaleDialog commonDialog = new CommonScaleDialog(activity);
         commonDialog.setSubContentView("lt_phone_and_code", true);
-        commonDialog.setLtTitle(mTitle);
+        commonDialog.setLtTitle(title);
         commonDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int id) {
-                initCodeView(activity, view, id, mTitle, mPlaceHolder, phoneNum, isLogin, countDownTime, callable);
+                initCodeView(activity, view, id, title, placeHolder, phoneNum, isLogin, countDownTime, callable);
             }
         });
         commonDialog.setBackVisible(View.VISIBLE, new View.OnClickListener() {
@@ -128,7 +129,7 @@ public class CommonDialogFactory {
         // The top tip reads "忘记账号" only when the title matches the guest-bind title resource. For
         // every other title it reads "遇到问题", which opens the helper instead of the browser.
         String topTipText = "遇到问题";
-        if (ResUtil.getString(activity, "lt_guest_bind_account_title").equals(mTitle)) {
+        if (ResUtil.getString(activity, "lt_guest_bind_account_title").equals(title)) {
             topTipText = "忘记账号";
         }
         // Copied into a final local so the anonymous listener can capture it.
@@ -170,7 +171,7 @@ public class CommonDialogFactory {
                     // For the bind-account title the field holds an account name, so the only
                     // check is that it is non-empty. Every other title requires a valid phone
                     // number.
-                    if ("绑定雷霆通行证账号".equals(mTitle)) {
+                    if ("绑定雷霆通行证账号".equals(title)) {
                         if (TextUtils.isEmpty(phoneNum)) {
                             ToastUtils.show("请输入需要绑定的账号");
                             return;
@@ -206,19 +207,19 @@ public class CommonDialogFactory {
      * Sets up the views for the phone/code dialog. It runs when the sub view is created, so it
      * re-binds the shared mPhoneNumEdit and mCodeEdit fields to this dialog's widgets.
      */
-    private void initCodeView(final Activity activity, View view, int id, String mTitle, String mPlaceHolder
+    private void initCodeView(final Activity activity, View view, int id, String title, String placeHolder
             , final String phoneNum, boolean isLogin, long countDownTime, final Callable<Map<String, String>> callable) {
         // An empty string means the number must be typed. Null falls through to the else branch,
         // which hides the whole phone-and-code row.
         if ("".equals(phoneNum)) {
-            if (TextUtils.isEmpty(mPlaceHolder)) {
-                mPlaceHolder = "请输入您的手机号码";
+            if (TextUtils.isEmpty(placeHolder)) {
+                placeHolder = "请输入您的手机号码";
             }
             mPhoneNumEdit = CommonViewUtil.setCommonEdit(activity, view
-                    , mPlaceHolder, "item_phone_num");
+                    , placeHolder, "item_phone_num");
             // When the placeholder is the username hint, the field takes free text instead of the
             // phone input type set by the layout.
-            if (ResUtil.getString(activity, "lt_phone_code_hint_username").equals(mPlaceHolder)) {
+            if (ResUtil.getString(activity, "lt_phone_code_hint_username").equals(placeHolder)) {
                 mPhoneNumEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             }
         } else {
@@ -255,7 +256,7 @@ public class CommonDialogFactory {
                 if (number != null) {
                     if (PreCheck.isAnyBlank(number)) {
                         number = mPhoneNumEdit.getText().toString().trim();
-                        if ("绑定雷霆通行证账号".equals(mTitle)) {
+                        if ("绑定雷霆通行证账号".equals(title)) {
                             if (TextUtils.isEmpty(number)) {
                                 ToastUtils.show("请输入需要绑定的账号");
                                 return;
@@ -303,10 +304,10 @@ public class CommonDialogFactory {
      * validation. Types "1" and "2" also choose which help-service code is reported when the top
      * tip is tapped.
      */
-    public CommonScaleDialog createPasswordDialog(final Activity activity, final String mTitle, final String type, final Callable<Map<String, String>> callable) {
+    public CommonScaleDialog createPasswordDialog(final Activity activity, final String title, final String type, final Callable<Map<String, String>> callable) {
         final CommonScaleDialog commonDialog = new CommonScaleDialog(activity);
         commonDialog.setSubContentView("lt_set_pwd_layout", true);
-        commonDialog.setLtTitle(mTitle);
+        commonDialog.setLtTitle(title);
 
         commonDialog.setTopTipVisible("遇到问题", new View.OnClickListener() {
             @Override
@@ -499,15 +500,15 @@ public class CommonDialogFactory {
 
     /**
      * Builds the forgot-password account entry dialog. The bottom tip line is shown only when
-     * mBottomTip is non-empty, and the callable receives the trimmed account name.
+     * bottomTip is non-empty, and the callable receives the trimmed account name.
      */
-    public CommonScaleDialog createUserNameDialog(final Activity activity, final String mTitle, final String mBottomTip, final Callable<String> callable) {
+    public CommonScaleDialog createUserNameDialog(final Activity activity, final String title, final String bottomTip, final Callable<String> callable) {
         final CommonScaleDialog commonDialog = new CommonScaleDialog(activity);
         commonDialog.setSubContentView("lt_forget_password_username", true);
-        commonDialog.setLtTitle(mTitle);
+        commonDialog.setLtTitle(title);
 
-        if (!TextUtils.isEmpty(mBottomTip)) {
-            commonDialog.setVersionVisible(View.VISIBLE, mBottomTip);
+        if (!TextUtils.isEmpty(bottomTip)) {
+            commonDialog.setVersionVisible(View.VISIBLE, bottomTip);
         }
         commonDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
@@ -704,13 +705,12 @@ public class CommonDialogFactory {
                 } else {
                     tv1.setText("错误代码10001：此手机号已被注册。");
                 }
-                // This local shadows the msg parameter. The span covers indices 8 to 12 of
-                // "如有疑问，请点击联系客服". The prefix "如有疑问，请点击" is 8 characters, so only "联系客服" is
-                // coloured blue.
-                SpannableStringBuilder msg = new SpannableStringBuilder("如有疑问，请点击联系客服");
-                msg.setSpan(new ForegroundColorSpan(activity.getResources().getColor(
+                // The span covers indices 8 to 12 of "如有疑问，请点击联系客服". The prefix "如有疑问，请点击" is 8
+                // characters, so only "联系客服" is coloured blue.
+                SpannableStringBuilder helpText = new SpannableStringBuilder("如有疑问，请点击联系客服");
+                helpText.setSpan(new ForegroundColorSpan(activity.getResources().getColor(
                         ResUtil.getResId(activity, "color", "lt_text_blue"))), 8, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                tv2.setText(msg);
+                tv2.setText(helpText);
                 tv2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -973,11 +973,11 @@ public class CommonDialogFactory {
                 accountCenterPolicy.getPaint().setAntiAlias(true);
 
                 id1 = ResUtil.getResId(activity, "id", "account_center_switch");
-                TextView accontCenterSwitch = (TextView) view.findViewById(id1);
-                accontCenterSwitch.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-                accontCenterSwitch.getPaint().setAntiAlias(true);
+                TextView accountCenterSwitch = (TextView) view.findViewById(id1);
+                accountCenterSwitch.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                accountCenterSwitch.getPaint().setAntiAlias(true);
 
-                accontCenterSwitch.setOnClickListener(new View.OnClickListener() {
+                accountCenterSwitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (BaseUtil.isFastClick()) {
@@ -1109,11 +1109,11 @@ public class CommonDialogFactory {
      */
     public void setCodeBtn(final Activity activity, BaseBean baseBean, String account) {
         Button codeBtn = CommonViewUtil.getCodeBtn();
-        final String code = baseBean.getStatus();
-        if ("0".equals(code)) {
+        final String status = baseBean.getStatus();
+        if (CommonHttpService.STATUS_SUCCESS.equals(status)) {
             ToastUtils.show("验证码已发送");
             setCodeBtnCountDown(activity);
-        } else if ("10011".equals(code)) {
+        } else if ("10011".equals(status)) {
             PritatixUserManager.getInstance().ssRiskRemindReport(activity, "1");
             final CommonScaleDialog bindAccountTipDialog = getInstance().createBindAccountTipDialog(activity, account);
             DialogStack.getInstance().push(bindAccountTipDialog, activity);
@@ -1145,11 +1145,9 @@ public class CommonDialogFactory {
         // Ticks once per second.
         return new CountDownTimer(time, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Truncates to whole seconds. A remaining time of 119999 ms shows "119s".
-                int t = (int) (l / 1000);
-                String s = String.valueOf(t);
-                btn.setText(s + "s");
+                btn.setText(String.valueOf((int) (millisUntilFinished / 1000)) + "s");
             }
 
             @Override

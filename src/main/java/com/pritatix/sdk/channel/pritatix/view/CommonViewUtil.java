@@ -27,10 +27,10 @@ public class CommonViewUtil {
      * option icon is always hidden.
      */
     public static EditText setCommonEdit(Activity activity, View view, String hint, String id) {
-        View passwordLt = view.findViewById(ResUtil.getResId(activity, "id", id));
-        ImageView ivIcon = (ImageView) passwordLt.findViewById(ResUtil.getResId(activity, "id", "iv_icon"));
-        EditText editText = (EditText) passwordLt.findViewById(ResUtil.getResId(activity, "id", "et_content"));
-        ImageView ivOption = (ImageView) passwordLt.findViewById(ResUtil.getResId(activity, "id", "iv_option"));
+        View itemLayout = view.findViewById(ResUtil.getResId(activity, "id", id));
+        ImageView ivIcon = (ImageView) itemLayout.findViewById(ResUtil.getResId(activity, "id", "iv_icon"));
+        EditText editText = (EditText) itemLayout.findViewById(ResUtil.getResId(activity, "id", "et_content"));
+        ImageView ivOption = (ImageView) itemLayout.findViewById(ResUtil.getResId(activity, "id", "iv_option"));
         editText.setHint(hint);
         // Only "item_phone_num" gets the phone keypad.
         if ("item_phone_num".equals(id)) {
@@ -60,10 +60,10 @@ public class CommonViewUtil {
     }
 
     public static EditText setCode(Activity activity, View view, View.OnClickListener onClickListener) {
-        View obviousAccountLt = view.findViewById(ResUtil.getResId(activity, "id", "item_code"));
-        EditText codeEdit = (EditText) obviousAccountLt.findViewById(ResUtil.getResId(activity,"id", "et_content"));
+        View codeItem = view.findViewById(ResUtil.getResId(activity, "id", "item_code"));
+        EditText codeEdit = (EditText) codeItem.findViewById(ResUtil.getResId(activity,"id", "et_content"));
         codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        mCodeBtn = (Button) obviousAccountLt.findViewById(ResUtil.getResId(activity,"id", "code_btn"));
+        mCodeBtn = (Button) codeItem.findViewById(ResUtil.getResId(activity,"id", "code_btn"));
         mCodeBtn.setOnClickListener(onClickListener);
         return codeEdit;
     }
@@ -73,10 +73,10 @@ public class CommonViewUtil {
      */
     public static EditText setPhoneWithBtn(Activity activity, View view,
                                            int buttonVisibility, View.OnClickListener onClickListener) {
-        View obviousAccountLt = view.findViewById(ResUtil.getResId(activity, "id", "item_phone_with_btn"));
-        EditText phoneEdit = (EditText) obviousAccountLt.findViewById(ResUtil.getResId(activity,"id", "et_content"));
+        View phoneItem = view.findViewById(ResUtil.getResId(activity, "id", "item_phone_with_btn"));
+        EditText phoneEdit = (EditText) phoneItem.findViewById(ResUtil.getResId(activity,"id", "et_content"));
         phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        Button phoneBtn = (Button) obviousAccountLt.findViewById(ResUtil.getResId(activity,"id", "phone_btn"));
+        Button phoneBtn = (Button) phoneItem.findViewById(ResUtil.getResId(activity,"id", "phone_btn"));
         phoneBtn.setOnClickListener(onClickListener);
         phoneBtn.setVisibility(buttonVisibility);
         return phoneEdit;
@@ -92,7 +92,7 @@ public class CommonViewUtil {
      */
     private static boolean isAgreement;
 
-    public static void setAgreement(final Activity activity, View view, boolean isClick, final Callable<Boolean> callable) {
+    public static void setAgreement(final Activity activity, View view, boolean isChecked, final Callable<Boolean> callable) {
         View itemAgreement = view.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_item_agreement));
         itemAgreement.setVisibility(View.VISIBLE);
         final ImageView agreementBtn = (ImageView) itemAgreement.findViewById(ResUtil.getResId(activity,
@@ -103,8 +103,8 @@ public class CommonViewUtil {
                 "id", ResId.id.lt_protocol_text));
         TextView privacyPolicy = (TextView) itemAgreement.findViewById(ResUtil.getResId(activity,
                 "id", ResId.id.lt_privacy_policy_text));
-        // The starting state follows isClick, not any earlier choice.
-        if (isClick) {
+        // The starting state follows isChecked, not any earlier choice.
+        if (isChecked) {
             isAgreement = true;
             agreementBtn.setImageResource(ResUtil.getMipmapId(activity, "lt_ic_check_click"));
         } else {
@@ -156,8 +156,8 @@ public class CommonViewUtil {
      * Returns the found view so callers can cast it, as BindIdCardDialog does with the phone text.
      */
     public static View setViewVisibility(Activity activity, View view, String id, int visibility) {
-        View errorLt = view.findViewById(ResUtil.getResId(activity, "id", id));
-        errorLt.setVisibility(visibility);
-        return errorLt;
+        View targetView = view.findViewById(ResUtil.getResId(activity, "id", id));
+        targetView.setVisibility(visibility);
+        return targetView;
     }
 }

@@ -29,8 +29,8 @@ public class NoticeDialog {
         mDialog.setLayoutRatio(0.9F, 0.55F, 0.7F, 0.85F);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View view, int type) {
-                initViewAction(view, type);
+            public void setViewAction(View view, int orientation) {
+                initViewAction(view, orientation);
             }
         });
     }

@@ -54,8 +54,8 @@ public class VerifySmsDialog implements IDialog {
         mDialog.setContentView("lt_verify_sms_dialog", false);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View view, int type) {
-                initViewAction(view, type);
+            public void setViewAction(View view, int orientation) {
+                initViewAction(view, orientation);
             }
         });
     }
@@ -260,7 +260,7 @@ public class VerifySmsDialog implements IDialog {
                     ToastUtils.show("网络异常，请重试~");
                     return;
                 }
-                if (response.getStatus() == 70023) {
+                if (response.getStatus() == CommonHttpService.STATUS_LOGIN_MT) {
                     //刷新上方文档
                     mMtCodeBean = response.getData();
                     refreshContent(response.getData());
@@ -301,12 +301,12 @@ public class VerifySmsDialog implements IDialog {
         });
     }
 
-    private CountDownTimer getCountDownTimer(Button button, String str, long time, final Callable callback) {
+    private CountDownTimer getCountDownTimer(Button button, String label, long time, final Callable callback) {
         return new CountDownTimer(time, 1000) {
             @Override
-            public void onTick(long l) {
-                String value = l / 1000 + "";
-                button.setText(str + "(" + value + "s)");
+            public void onTick(long millisUntilFinished) {
+                String value = millisUntilFinished / 1000 + "";
+                button.setText(label + "(" + value + "s)");
             }
 
             @Override

@@ -69,8 +69,7 @@ public class WelcomeBar extends Dialog {
 
         int resId = ResUtil.getResId(mActivity, "id", "welcome_text");
         mTextView = ((TextView) mWelcomeView.findViewById(resId));
-        String accountName = account;
-        accountName = StringUtil.getAccountName(accountName);
+        String accountName = StringUtil.getAccountName(account);
 
         String message = ResUtil.getString(mActivity, "lt_welcome_msg").replace("XXX", accountName);
         mTextView.setSingleLine(true);
