@@ -61,7 +61,7 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
         // deferred to this callback.
         setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View view, int tag) {
+            public void setSubViewAction(View view, int orientation) {
                 initView(view);
                 initAction();
             }
@@ -176,7 +176,7 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
                     public void call(BaseBean result) {
                         // Status "0" is success; data is parsed as JSON and "isBind" is cast to
                         // boolean, so a missing key fails on unboxing.
-                        if ("0".equals(result.getStatus())) {
+                        if (CommonHttpService.STATUS_SUCCESS.equals(result.getStatus())) {
                             Gson gson = new Gson();
                             Map<String, Object> map = gson.fromJson(result.getData(), Map.class);
                             if ((boolean) map.get("isBind")) {
@@ -204,7 +204,7 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
                     @Override
                     public void call(BaseBean result) {
                         // Same status and "isBind" handling as the id card row.
-                        if ("0".equals(result.getStatus())) {
+                        if (CommonHttpService.STATUS_SUCCESS.equals(result.getStatus())) {
                             Gson gson = new Gson();
                             Map<String, Object> map = gson.fromJson(result.getData(), Map.class);
                             if ((boolean) map.get("isBind")) {

@@ -1,6 +1,7 @@
 package com.pritatix.sdk.channel.pritatix.dialog;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,9 +88,9 @@ public class CommonLongPanelDialog implements IDialog {
                 } else {
 
                     // Orientation is read from the dialog, not from the callback's orientation
-                    // argument. The value 1 selects the "_portrait" layout, and any other value
+                    // argument. SCREEN_ORIENTATION_PORTRAIT selects the "_portrait" layout, and any other value
                     // selects "_landscape", so "login" becomes "login_portrait".
-                    if (mDialog.mScreenOrientation == 1) {
+                    if (mDialog.mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         layoutId = ResUtil.getResId(mContext, "layout", contentViewName
                                 + "_portrait");
                     } else {
@@ -145,7 +146,7 @@ public class CommonLongPanelDialog implements IDialog {
 
         String logo_name = logo;
         if (!isAutoAdaptLayout) {
-            if (mDialog.mScreenOrientation == 1) {
+            if (mDialog.mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 logo_name = logo + "_portrait";
             } else {
                 logo_name = logo + "_landscape";
@@ -175,9 +176,9 @@ public class CommonLongPanelDialog implements IDialog {
             public void onClick(View v) {
                 // The help dialog receives mShowHelp and its negation as a pair, so exactly one of
                 // the two flags is true.
-                CommonScaleDialog commonLongPanelDialog = CommonDialogFactory.getInstance()
+                CommonScaleDialog helpCenterDialog = CommonDialogFactory.getInstance()
                         .createHelpCenterDialog(mContext,mShowHelp,!mShowHelp);
-                DialogStack.getInstance().push(commonLongPanelDialog, mContext);
+                DialogStack.getInstance().push(helpCenterDialog, mContext);
             }
         });
 

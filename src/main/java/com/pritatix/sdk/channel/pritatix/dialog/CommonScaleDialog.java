@@ -1,6 +1,7 @@
 package com.pritatix.sdk.channel.pritatix.dialog;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,12 +34,12 @@ public class CommonScaleDialog implements IDialog {
     private int bottomBtnVisible = View.VISIBLE; //底部按钮显示
     private int topTipVisible = View.GONE;
     private String mSubmitText = "确认";
-    private float mPorttaitWidthRatio = 0.85f;
+    private float mPortraitWidthRatio = 0.85f;
     /**
      * A height ratio of -1 is passed through unchanged to CustomScaleDialog.setLayoutRatio. These
      * ratios are used only after setLayoutRatio sets isCustomize.
      */
-    private float mPorttaitHeightRatio = -1;
+    private float mPortraitHeightRatio = -1;
     private float mLandscapeWidthRatio = 0.5f;
     private float mLandscapeHeightRatio = -1;
     private boolean isCustomize = false;
@@ -98,11 +99,8 @@ public class CommonScaleDialog implements IDialog {
 
 
 
-    /**
-     * Despite its name, the first argument is stored as the bind-account visibility.
-     */
-    public void setBindAccountVisible(int viewById, View.OnClickListener listener){
-        this.bindAccountVisible = viewById;
+    public void setBindAccountVisible(int bindAccountVisible, View.OnClickListener listener){
+        this.bindAccountVisible = bindAccountVisible;
         this.mBindAccountListener = listener;
     }
     public void setBottomView(String view) {
@@ -130,8 +128,8 @@ public class CommonScaleDialog implements IDialog {
         // The second argument is 1 here but 0 in CommonLongPanelDialog.
         mDialog = CustomScaleDialog.newInstance(mActivity, 1);
         if (isCustomize) {
-            mDialog.setLayoutRatio(mPorttaitWidthRatio,
-                    mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
+            mDialog.setLayoutRatio(mPortraitWidthRatio,
+                    mPortraitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
         }
         mDialog.setContentView("lt_common_scale_dialog", true);
         mDialog.setCancelable(false);
@@ -151,11 +149,11 @@ public class CommonScaleDialog implements IDialog {
         isCustomize = false;
     }
 
-    public void setLayoutRatio(float p_lw, float p_hw, float l_lw, float l_hw) {
-        this.mPorttaitWidthRatio = p_lw;
-        this.mPorttaitHeightRatio = p_hw;
-        this.mLandscapeWidthRatio = l_lw;
-        this.mLandscapeHeightRatio = l_hw;
+    public void setLayoutRatio(float portraitWidth, float portraitHeight, float landscapeWidth, float landscapeHeight) {
+        this.mPortraitWidthRatio = portraitWidth;
+        this.mPortraitHeightRatio = portraitHeight;
+        this.mLandscapeWidthRatio = landscapeWidth;
+        this.mLandscapeHeightRatio = landscapeHeight;
         isCustomize = true;
     }
 
@@ -187,13 +185,13 @@ public class CommonScaleDialog implements IDialog {
 
         ltBottomBtnLy = (LinearLayout) view.findViewById(ResUtil.getResId(activity,"id","lt_common_scale_btn_ly"));
 
-        TextView mTopTipView = (TextView) view.findViewById(ResUtil.getResId(activity,"id","lt_tv_top_tip"));
-        mTopTipView.setVisibility(topTipVisible);
-        mTopTipView.setText(mTopTipText);
+        TextView topTipView = (TextView) view.findViewById(ResUtil.getResId(activity,"id","lt_tv_top_tip"));
+        topTipView.setVisibility(topTipVisible);
+        topTipView.setText(mTopTipText);
         // setFlags replaces every paint flag with underline only. Anti-aliasing is switched back
         // on in the next call because setFlags drops it.
-        mTopTipView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        mTopTipView.getPaint().setAntiAlias(true);
+        topTipView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        topTipView.getPaint().setAntiAlias(true);
 
 
         iv_back.setVisibility(backVisible);
@@ -237,13 +235,13 @@ public class CommonScaleDialog implements IDialog {
         // bottom-view listener may receive null if inflation returns nothing.
         if (!TextUtils.isEmpty(mBottomView)) {
             ly_bottom_view.setVisibility(View.VISIBLE);
-            View tmp_view = View.inflate(activity, ResUtil.getResId(activity,
+            View bottomView = View.inflate(activity, ResUtil.getResId(activity,
                     "layout", mBottomView), null);
-            if (tmp_view != null) {
-                ly_bottom_view.addView(tmp_view);
+            if (bottomView != null) {
+                ly_bottom_view.addView(bottomView);
             }
             if (mBottomViewListener != null) {
-                mBottomViewListener.setBottomView(tmp_view);
+                mBottomViewListener.setBottomView(bottomView);
             }
         }
 
@@ -253,7 +251,7 @@ public class CommonScaleDialog implements IDialog {
         iv_help.setOnClickListener(mHelpListener);
         btn_submit.setOnClickListener(mSubmitListener);
 
-        mTopTipView.setOnClickListener(mTopTipListener);
+        topTipView.setOnClickListener(mTopTipListener);
     }
 
     private void initSubView(View view, int orientation) {
@@ -262,9 +260,9 @@ public class CommonScaleDialog implements IDialog {
         if (mSubContentAuto) {
             layoutId = ResUtil.getResId(mActivity, "layout", mSubContentView);
         } else {
-            // Here the orientation comes from the callback argument. The value 1 selects
+            // Here the orientation comes from the callback argument. SCREEN_ORIENTATION_PORTRAIT selects
             // "_portrait" and anything else selects "_landscape".
-            if (orientation == 1) {
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 layoutId = ResUtil.getResId(mActivity, "layout",
                         mSubContentView + "_portrait");
             } else {

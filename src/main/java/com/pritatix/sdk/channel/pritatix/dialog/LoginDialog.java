@@ -58,7 +58,7 @@ public class LoginDialog extends CommonLongPanelDialog {
         setHelpVisible(View.VISIBLE);
         setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View view, int layoutId) {
+            public void setSubViewAction(View view, int orientation) {
                 setLogo("lt_login_diy_logo", false);
                 initView(view);
                 initAction();
@@ -213,14 +213,14 @@ public class LoginDialog extends CommonLongPanelDialog {
         int layoutItem = ResUtil.getResId(mContext, "layout", "lt_pop_user_item");
         int viewId = ResUtil.getResId(mContext, "id", ResId.id.lt_tv_username);
         int listViewId = ResUtil.getResId(mContext, "id", ResId.id.lt_lv_user);
-        View gv = LayoutInflater.from(mContext).inflate(layout, null);
-        ListView lv = (ListView) gv.findViewById(listViewId);
+        View popView = LayoutInflater.from(mContext).inflate(layout, null);
+        ListView lv = (ListView) popView.findViewById(listViewId);
         DeleteableListAdapter adapter = new DeleteableListAdapter(mContext, layoutItem, viewId, list);
 
         adapter.setDeleteListener(new DeleteableListAdapter.OnDeleteListener() {
             @Override
-            public void delete(String str) {
-                PritatixUserManager.getInstance().deleteByUsername(mContext, str);
+            public void delete(String username) {
+                PritatixUserManager.getInstance().deleteByUsername(mContext, username);
             }
         });
         adapter.setNeedConfirm(true);
@@ -253,7 +253,7 @@ public class LoginDialog extends CommonLongPanelDialog {
             }
         });
         int height = usernameItem.getHeight() * 3;
-        mPopupWindow = new PopupWindow(gv, usernameItem.getWidth() - usernameIcon.getWidth(), height, true);
+        mPopupWindow = new PopupWindow(popView, usernameItem.getWidth() - usernameIcon.getWidth(), height, true);
         //设置背景
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         //软键盘弹出时调整窗口大小

@@ -79,7 +79,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
         setHelpVisible(View.VISIBLE);
         setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View view, int layoutId) {
+            public void setSubViewAction(View view, int orientation) {
                 initView(view);
                 initAction();
             }
@@ -90,21 +90,21 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
 
     private void initView(View view) {
 
-        int phoneNum = ResUtil.getResId(mContext, "id", "item_phone_num");
-        usernameItem = view.findViewById(phoneNum);
+        int idItemPhoneNum = ResUtil.getResId(mContext, "id", "item_phone_num");
+        usernameItem = view.findViewById(idItemPhoneNum);
 
-        int userIcon = ResUtil.getResId(mContext, "id", "iv_icon");
-        int userContent = ResUtil.getResId(mContext, "id", "et_content");
-        int userOption = ResUtil.getResId(mContext, "id", "iv_option");
-        usernameIcon = usernameItem.findViewById(userIcon);
-        mPhoneNumEdit = (EditText) usernameItem.findViewById(userContent);
-        ImageView phoneNumOptoin = (ImageView) usernameItem.findViewById(userOption);
+        int idUserIcon = ResUtil.getResId(mContext, "id", "iv_icon");
+        int idUserContent = ResUtil.getResId(mContext, "id", "et_content");
+        int idUserOption = ResUtil.getResId(mContext, "id", "iv_option");
+        usernameIcon = usernameItem.findViewById(idUserIcon);
+        mPhoneNumEdit = (EditText) usernameItem.findViewById(idUserContent);
+        ImageView phoneNumOption = (ImageView) usernameItem.findViewById(idUserOption);
 
         mPhoneNumEdit.setHint("请输入您的手机号码");
         mPhoneNumEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         usernameIcon.setImageResource(ResUtil.getMipmapId(mContext, "lt_ic_phone_black"));
-        phoneNumOptoin.setVisibility(View.VISIBLE);
-        phoneNumOptoin.setOnClickListener(new View.OnClickListener() {
+        phoneNumOption.setVisibility(View.VISIBLE);
+        phoneNumOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUserPop();
@@ -239,10 +239,10 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                 }
                 int status = data.getStatus();
                 // 验证码发送成功，进入验证码登录界面
-                if (status == 0) {
+                if (status == CommonHttpService.NEW_STATUS_SUCCESS) {
                     PhoneCodeLoginPresenter presenter = new PhoneCodeLoginPresenter(mContext, mPhoneNum);
                     presenter.show();
-                } else if (70023 == status) {
+                } else if (CommonHttpService.STATUS_LOGIN_MT == status) {
                     MtCodeBean codeBean = data.getData();
                     VerifySmsDialog verifySmsDialog = new VerifySmsDialog(mContext, codeBean, mPhoneNum, false);
                     DialogStack.getInstance().push(verifySmsDialog, mContext);
@@ -295,14 +295,14 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
         int layoutItem = ResUtil.getResId(mContext, "layout", "lt_pop_user_item");
         int viewId = ResUtil.getResId(mContext, "id", ResId.id.lt_tv_username);
         int listViewId = ResUtil.getResId(mContext, "id", ResId.id.lt_lv_user);
-        View gv = LayoutInflater.from(mContext).inflate(layout, null);
-        ListView lv = (ListView) gv.findViewById(listViewId);
+        View popView = LayoutInflater.from(mContext).inflate(layout, null);
+        ListView lv = (ListView) popView.findViewById(listViewId);
         DeleteableListAdapter adapter = new DeleteableListAdapter(mContext, layoutItem, viewId, list);
 
         adapter.setDeleteListener(new DeleteableListAdapter.OnDeleteListener() {
             @Override
-            public void delete(String str) {
-                PritatixUserManager.getInstance().deleteUsername(mContext, str);
+            public void delete(String username) {
+                PritatixUserManager.getInstance().deleteUsername(mContext, username);
             }
         });
         adapter.setNeedConfirm(true);
@@ -316,7 +316,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
             }
         });
         int height = (usernameItem.getHeight() - PhoneUtil.dp2px(mContext, 3.0f)) * 3;
-        mPopupWindow = new PopupWindow(gv, usernameItem.getWidth() - usernameIcon.getWidth(), height, true);
+        mPopupWindow = new PopupWindow(popView, usernameItem.getWidth() - usernameIcon.getWidth(), height, true);
         //设置背景
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         //软键盘弹出时调整窗口大小

@@ -45,8 +45,7 @@ public class AccountObject extends BaseObject{
 	 */
 	@JavascriptInterface
 	public String getAccountSign(String username,String timestamp){
-		String sign = MD5Util.getMD5(username+timestamp+"%pritatix");
-		return sign;
+		return MD5Util.getMD5(username+timestamp+"%pritatix");
 	}
 	
 	@JavascriptInterface

@@ -60,7 +60,7 @@ public class BindIdCardPresenter extends BasePresenter {
                             CommonHttpService.bindIdCard(mActivity, mUserBean.getUsername(), idCard, realName, mPhoneNum, code, mNeedReBindCard, new Callable<BaseBean>() {
                                 @Override
                                 public void call(BaseBean baseBean) {
-                                    if ("0".equals(baseBean.getStatus())) {
+                                    if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                                         mUserBean.setReAuthTip("");
                                         PritatixUserManager.getInstance().autoLogin(mUserBean);
 
@@ -81,33 +81,32 @@ public class BindIdCardPresenter extends BasePresenter {
                                 }
                                 String needVerify = String.valueOf(map.get("needVerify"));
                                 final String timestamp = String.valueOf(new Date().getTime());
-                                String str = (phoneNumStr + "BIND_ID_CARD_DYNAMIC" + timestamp + "%" + "pritatix");
-                                final String sign = MD5Util.getMD5(str).toLowerCase();
-                                Map map1 = new HashMap<>();
-                                map1.put("phone", phoneNumStr);
-                                map1.put("type", "BIND_ID_CARD_DYNAMIC");
-                                map1.put("timestamp", timestamp);
-                                map1.put("sign", sign);
+                                final String sign = MD5Util.getMD5(phoneNumStr + "BIND_ID_CARD_DYNAMIC" + timestamp + "%" + "pritatix").toLowerCase();
+                                Map params = new HashMap<>();
+                                params.put("phone", phoneNumStr);
+                                params.put("type", "BIND_ID_CARD_DYNAMIC");
+                                params.put("timestamp", timestamp);
+                                params.put("sign", sign);
                                 if ("1".equals(needVerify)) {
                                     if (new Double(map.get("_ltcaptcha_mode").toString()).intValue() == 2) {
-                                        map1.put("_ltcaptcha_sys", map.get("_ltcaptcha_sys"));
-                                        map1.put("_ltcaptcha_captchaId", map.get("_ltcaptcha_captchaId"));
-                                        map1.put("_ltcaptcha_captchaCode", map.get("_ltcaptcha_captchaCode"));
-                                        map1.put("_ltcaptcha_token", map.get("_ltcaptcha_token"));
-                                        map1.put("_ltcaptcha_sessionId", map.get("_ltcaptcha_sessionId"));
-                                        map1.put("_ltcaptcha_sig", map.get("_ltcaptcha_sig"));
-                                        map1.put("_ltcaptcha_scene", map.get("_ltcaptcha_scene"));
+                                        params.put("_ltcaptcha_sys", map.get("_ltcaptcha_sys"));
+                                        params.put("_ltcaptcha_captchaId", map.get("_ltcaptcha_captchaId"));
+                                        params.put("_ltcaptcha_captchaCode", map.get("_ltcaptcha_captchaCode"));
+                                        params.put("_ltcaptcha_token", map.get("_ltcaptcha_token"));
+                                        params.put("_ltcaptcha_sessionId", map.get("_ltcaptcha_sessionId"));
+                                        params.put("_ltcaptcha_sig", map.get("_ltcaptcha_sig"));
+                                        params.put("_ltcaptcha_scene", map.get("_ltcaptcha_scene"));
                                     } else {
-                                        map1.put("captchaCode", map.get("_ltcaptcha_captchaCode"));
-                                        map1.put("captchaId", map.get("_ltcaptcha_captchaId"));
+                                        params.put("captchaCode", map.get("_ltcaptcha_captchaCode"));
+                                        params.put("captchaId", map.get("_ltcaptcha_captchaId"));
                                     }
                                 }
                                 final String phone = phoneNumStr;
-                                CommonHttpService.sendPhoneMtCode(mActivity, map1, true, new Callable<NewBaseBean<MtCodeBean>>() {
+                                CommonHttpService.sendPhoneMtCode(mActivity, params, true, new Callable<NewBaseBean<MtCodeBean>>() {
                                     @Override
                                     public void call(NewBaseBean<MtCodeBean> baseBean) {
                                         if (baseBean != null) {
-                                            if (baseBean.getStatus() == 0) {
+                                            if (baseBean.getStatus() == CommonHttpService.NEW_STATUS_SUCCESS) {
                                                 ToastUtils.show("验证码已发送");
                                                 BindIdCardDialog.getInstance().setCodeBtnCountDown(mActivity);
                                             } else {
@@ -150,7 +149,7 @@ public class BindIdCardPresenter extends BasePresenter {
         CommonHttpService.getPhoneBindStatus(mActivity, mUserBean.getUsername(), new Callable<BaseBean>() {
             @Override
             public void call(BaseBean baseBean) {
-                if ("0".equals(baseBean.getStatus())) {
+                if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                     String data = baseBean.getData();
                     Gson gson = new Gson();
                     Map map = gson.fromJson(data, Map.class);

@@ -33,15 +33,14 @@ public class BindPhonePresenter extends BasePresenter {
                 if ("code".equals(map.get("type"))){
                     String phoneNum = String.valueOf(map.get("phoneNum"));
                     final String timestamp = String.valueOf(new Date().getTime());
-                    String str = (phoneNum + "BIND"
-                            + timestamp + "%" + "pritatix");
-                    final String sign = MD5Util.getMD5(str).toLowerCase();
-                    Map<String,String> map1 = new HashMap<>();
-                    map1.put("phone",phoneNum);
-                    map1.put("type","BIND");
-                    map1.put("timestamp",timestamp);
-                    map1.put("sign",sign);
-                    CommonHttpService.sendPhoneCode(mActivity, map1, true, new Callable<BaseBean>() {
+                    final String sign = MD5Util.getMD5(phoneNum + "BIND"
+                            + timestamp + "%" + "pritatix").toLowerCase();
+                    Map<String,String> params = new HashMap<>();
+                    params.put("phone",phoneNum);
+                    params.put("type","BIND");
+                    params.put("timestamp",timestamp);
+                    params.put("sign",sign);
+                    CommonHttpService.sendPhoneCode(mActivity, params, true, new Callable<BaseBean>() {
                         @Override
                         public void call(BaseBean baseBean) {
                             CommonDialogFactory.getInstance().setCodeBtn(mActivity,baseBean);
@@ -53,7 +52,7 @@ public class BindPhonePresenter extends BasePresenter {
                     CommonHttpService.bindPhone(mActivity, mUserBean.getUsername(), mPhoneNum, mCode, new Callable<BaseBean>() {
                         @Override
                         public void call(BaseBean baseBean) {
-                            if("0".equals(baseBean.getStatus())){
+                            if(CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())){
                                 ToastUtils.show("绑定成功");
                                 dismiss();
                             }else{

@@ -39,16 +39,15 @@ public class GuestBindAccountPresenter extends BasePresenter {
                                     PritatixUserManager.getInstance().ssGuestReport(mActivity, "6", "");
                                     final String username = String.valueOf(map.get("phoneNum"));
                                     final String timestamp = String.valueOf(new Date().getTime());
-                                    String str = (username + "GUEST_UPGRADE"
-                                            + timestamp + "%" + "pritatix");
-                                    final String sign = MD5Util.getMD5(str).toLowerCase();
-                                    Map<String, String> map1 = new HashMap<>();
-                                    map1.put("username", username);
-                                    map1.put("game", mGame);
-                                    map1.put("type", "GUEST_UPGRADE");
-                                    map1.put("timestamp", timestamp);
-                                    map1.put("sign", sign);
-                                    CommonHttpService.sendPhoneCode(mActivity, map1, true, new Callable<BaseBean>() {
+                                    final String sign = MD5Util.getMD5(username + "GUEST_UPGRADE"
+                                            + timestamp + "%" + "pritatix").toLowerCase();
+                                    Map<String, String> params = new HashMap<>();
+                                    params.put("username", username);
+                                    params.put("game", mGame);
+                                    params.put("type", "GUEST_UPGRADE");
+                                    params.put("timestamp", timestamp);
+                                    params.put("sign", sign);
+                                    CommonHttpService.sendPhoneCode(mActivity, params, true, new Callable<BaseBean>() {
                                         @Override
                                         public void call(BaseBean baseBean) {
                                             CommonDialogFactory.getInstance().setCodeBtn(mActivity, baseBean,username);
@@ -60,7 +59,7 @@ public class GuestBindAccountPresenter extends BasePresenter {
                                     CommonHttpService.guestBindAccount(mActivity, phoneNum, mUserBean.getSid(), mGame, mCode, new Callable<BaseBean>() {
                                         @Override
                                         public void call(BaseBean baseBean) {
-                                            if ("0".equals(baseBean.getStatus())) {
+                                            if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                                                 PritatixUserManager.getInstance().ssGuestReport(mActivity, "7", "");
                                                 dismiss();
                                                 ToastUtils.show("升级成功，请使用已绑定账号重新登录");

@@ -60,7 +60,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                     CommonHttpService.guestBindIdcard(mActivity, mPhoneNum, mUserBean.getSid(), code, idCard, realName, new Callable<BaseBean>() {
                         @Override
                         public void call(BaseBean baseBean) {
-                            if ("0".equals(baseBean.getStatus())) {
+                            if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                                 //数数游客真实姓名验证成功统计
                                 PritatixUserManager.getInstance().ssGuestReport(mActivity, "3", "");
 
@@ -109,8 +109,8 @@ public class GuestBindIdCardPresenter extends BasePresenter {
         try {
             String phoneNum = String.valueOf(map.get("phoneNum"));
             String needVerify = String.valueOf(map.get("needVerify"));//是否需要验证图形验证码
-            String timeStmp = String.valueOf(new Date().getTime());
-            String sign = MD5Util.getMD5(phoneNum + "REGISTER_DYNAMIC" + timeStmp + "%pritatix").toLowerCase();
+            String timestamp = String.valueOf(new Date().getTime());
+            String sign = MD5Util.getMD5(phoneNum + "REGISTER_DYNAMIC" + timestamp + "%pritatix").toLowerCase();
 
             Map params = new HashMap<>();
             params.put("username", phoneNum);
@@ -131,7 +131,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                     params.put("captchaId", map.get("_ltcaptcha_captchaId"));
                 }
             }
-            params.put("timestamp", timeStmp);
+            params.put("timestamp", timestamp);
             params.put("sign", sign);
 
             CommonHttpService.sendPhoneMtCode(mActivity, params, true, new Callable<NewBaseBean<MtCodeBean>>() {
@@ -142,7 +142,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                         return;
                     }
                     int status = baseBean.getStatus();
-                    if (status == 0) {//短信发送成功
+                    if (status == CommonHttpService.NEW_STATUS_SUCCESS) {//短信发送成功
                         ToastUtils.show("验证码已发送");
                         BindIdCardDialog.getInstance().setCodeBtnCountDown(mActivity);
                     } else if (10001 == status) {//手机号已注册

@@ -40,14 +40,14 @@ public class PasswordPresenter extends BasePresenter {
         String version = PropertiesUtil.getPropertiesValue(PropertiesUtil.SDK_VERSION_NAME);
         return CommonDialogFactory.getInstance().createUserNameDialog(mActivity, mTitle, version, new Callable<String>() {
             @Override
-            public void call(String s) {
-                mUserName = s;
+            public void call(String username) {
+                mUserName = username;
                 CommonHttpService.checkUserExists(mActivity, mUserName, new Callable<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
                         //账号找回下一步按钮数数统计
                         PritatixUserManager.getInstance().ssPasscodeReport(mActivity, "6", "");
-                        if ("0".equals(baseBean.getStatus())) {
+                        if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                             Gson gson = new Gson();
                             Map<String, Object> data = gson.fromJson(baseBean.getData(), Map.class);
                             boolean isExists = (boolean) data.get("isExists");
@@ -75,14 +75,14 @@ public class PasswordPresenter extends BasePresenter {
                 if ("code".equals(map.get("type"))) {
                     String phoneNumber = String.valueOf(map.get("phoneNum"));
 
-                    String timeStmp = String.valueOf(new Date().getTime());
-                    String sign = MD5Util.getMD5(phoneNumber + "PWD_BACK" + timeStmp + "%pritatix").toLowerCase();
+                    String timestamp = String.valueOf(new Date().getTime());
+                    String sign = MD5Util.getMD5(phoneNumber + "PWD_BACK" + timestamp + "%pritatix").toLowerCase();
 
                     Map<String, String> params = new HashMap<>();
                     params.put("phone", phoneNumber);
                     params.put("username", mUserName);
                     params.put("type", "PWD_BACK");
-                    params.put("timestamp", timeStmp);
+                    params.put("timestamp", timestamp);
                     params.put("sign", sign);
                     CommonHttpService.sendPhoneCode(mActivity, params, true, new Callable<BaseBean>() {
                         @Override
@@ -97,7 +97,7 @@ public class PasswordPresenter extends BasePresenter {
                         CommonHttpService.setPwd(mActivity, mUserBean.getUsername(), password, mUserBean.getCode(), mUserBean.getToken(), new Callable<BaseBean>() {
                             @Override
                             public void call(BaseBean baseBean) {
-                                if ("0".equals(baseBean.getStatus())) {
+                                if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                                     //设置密码确定数数统计
                                     PritatixUserManager.getInstance().ssPasscodeReport(mActivity, "7", "");
 
@@ -117,7 +117,7 @@ public class PasswordPresenter extends BasePresenter {
                         CommonHttpService.resetPwdByPhone(mActivity, mUserName, password, phone, code, new Callable<BaseBean>() {
                             @Override
                             public void call(BaseBean baseBean) {
-                                if ("0".equals(baseBean.getStatus())) {
+                                if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                                     //设置密码确定数数统计
                                     PritatixUserManager.getInstance().ssPasscodeReport(mActivity, "3", "");
 

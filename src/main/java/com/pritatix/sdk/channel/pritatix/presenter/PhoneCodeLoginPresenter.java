@@ -86,13 +86,13 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
     }
 
     private void sendLoginPhoneCode(final boolean isSelected) {
-        String timeStmp = String.valueOf(new Date().getTime());
-        String sign = MD5Util.getMD5(mPhoneNum + "LOGIN_MT" + timeStmp + "%pritatix").toLowerCase();
+        String timestamp = String.valueOf(new Date().getTime());
+        String sign = MD5Util.getMD5(mPhoneNum + "LOGIN_MT" + timestamp + "%pritatix").toLowerCase();
 
         Map<String, String> params = new HashMap<>();
         params.put("phone", mPhoneNum);
         params.put("type", "LOGIN_MT");
-        params.put("timestamp", timeStmp);
+        params.put("timestamp", timestamp);
         params.put("sign", sign);
 
         CommonHttpService.sendPhoneMtCode(mActivity, params, true, new Callable<NewBaseBean<MtCodeBean>>() {
@@ -103,9 +103,9 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
                     return;
                 }
                 int status = baseBean.getStatus();
-                if (status == 0) {//短信发送成功
+                if (status == CommonHttpService.NEW_STATUS_SUCCESS) {//短信发送成功
                     CommonDialogFactory.getInstance().setCodeBtnCountDown(mActivity, 20000L);
-                } else if (70023 == status) {//需要进行额外验证
+                } else if (CommonHttpService.STATUS_LOGIN_MT == status) {//需要进行额外验证
                     MtCodeBean mtCodeBean = baseBean.getData();
                     VerifySmsDialog dialog = new VerifySmsDialog(mActivity, mtCodeBean, mPhoneNum, isSelected);
                     DialogStack.getInstance().push(dialog, mActivity);
