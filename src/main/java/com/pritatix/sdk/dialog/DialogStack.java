@@ -30,7 +30,7 @@ public class DialogStack {
     }
 
     public synchronized void push(IDialog dialog, Activity activity) {
-        if(Build.VERSION.SDK_INT>=17 && activity.isDestroyed()){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()){
             return;
         }
         if(dialog==null){
@@ -52,7 +52,7 @@ public class DialogStack {
     }
 
     public synchronized IDialog pop(Activity activity) {
-        if(Build.VERSION.SDK_INT>=17 && activity.isDestroyed()){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()){
             return null;
         }
         int size = dialogStack.size();
@@ -74,7 +74,7 @@ public class DialogStack {
         if(dialog==null){
             return false;
         }
-        if(Build.VERSION.SDK_INT>=17 && activity.isDestroyed()){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()){
             return false;
         }
         int size = dialogStack.size();
@@ -92,7 +92,7 @@ public class DialogStack {
     }
 
     public synchronized void onStart(Activity activity){
-        if(Build.VERSION.SDK_INT>=17 && activity.isDestroyed()){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()){
             return;
         }
         int size = dialogStack.size();

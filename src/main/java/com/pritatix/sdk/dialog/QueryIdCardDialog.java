@@ -55,8 +55,8 @@ public class QueryIdCardDialog {
         mDialog.setCancelable(false);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View decorView, int screenOrientation) {
-                initViewAction(decorView, screenOrientation);
+            public void setViewAction(View rootView, int screenOrientation) {
+                initViewAction(rootView, screenOrientation);
             }
         });
         FragmentTransaction transaction = mActivity.getFragmentManager().beginTransaction();
@@ -64,13 +64,13 @@ public class QueryIdCardDialog {
         transaction.commitAllowingStateLoss();
     }
 
-    public void initViewAction(View decorView, int screenOrientation) {
+    public void initViewAction(View rootView, int screenOrientation) {
 
-        real_name = (EditText) decorView.findViewById(ResUtil.getResId(mActivity, "id", "real_name_content"));
-        id_card = (EditText) decorView.findViewById(ResUtil.getResId(mActivity, "id", "id_card_content"));
-        Button btn_submit = (Button) decorView.findViewById(ResUtil.getResId(mActivity, "id", "btn_submit"));
-        ImageView lt_iv_dialog_close = (ImageView) decorView.findViewById(ResUtil.getResId(mActivity, "id", "lt_iv_dialog_close"));
-        ImageView title_img = (ImageView) decorView.findViewById(ResUtil.getResId(mActivity, "id", "title_img"));
+        real_name = (EditText) rootView.findViewById(ResUtil.getResId(mActivity, "id", "real_name_content"));
+        id_card = (EditText) rootView.findViewById(ResUtil.getResId(mActivity, "id", "id_card_content"));
+        Button btn_submit = (Button) rootView.findViewById(ResUtil.getResId(mActivity, "id", "btn_submit"));
+        ImageView lt_iv_dialog_close = (ImageView) rootView.findViewById(ResUtil.getResId(mActivity, "id", "lt_iv_dialog_close"));
+        ImageView title_img = (ImageView) rootView.findViewById(ResUtil.getResId(mActivity, "id", "title_img"));
         try {
             boolean isRealNum = PreCheck.isNum(mGame);
             if (isRealNum) {

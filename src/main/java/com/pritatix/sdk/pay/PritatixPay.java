@@ -190,8 +190,7 @@ public class PritatixPay {
 
                 // 不成功
                 if (!"success".equals(baseBean.getStatus()) && !"1".equals(baseBean.getStatus())) {
-                    String msg = baseBean.getMessage();
-                    showPayResult(false, msg);
+                    showPayResult(false, baseBean.getMessage());
                     return;
                 }
 
@@ -253,35 +252,34 @@ public class PritatixPay {
 
                 // 不成功
                 if (payBaseBean.getStatus() != 1) {
-                    String msg = payBaseBean.getMessage();
-                    showPayResult(false, msg);
+                    showPayResult(false, payBaseBean.getMessage());
                     return;
                 }
 
-                PayBean payInfo = payBaseBean.getData();
+                PayBean payBean = payBaseBean.getData();
                 // data为空
-                if (payInfo == null) {
+                if (payBean == null) {
                     showPayResult(false, ResUtil.getString(mActivity, "lt_order_fail_msg") + "-10");
                     return;
                 }
-                mPayInfo.put("pritatixNo", payInfo.getPritatixNo());
-                payInfo.setMoney(String.valueOf(mPayInfo.get("money")));
-                payInfo.setGameName(String.valueOf(mPayInfo.get("gameName")));
-                payInfo.setGameArea(String.valueOf(mPayInfo.get("gameArea")));
-                payInfo.setChannelNo(String.valueOf(mPayInfo.get("channelNo")));
-                payInfo.setProductName(String.valueOf(mPayInfo.get("productName")));
+                mPayInfo.put("pritatixNo", payBean.getPritatixNo());
+                payBean.setMoney(String.valueOf(mPayInfo.get("money")));
+                payBean.setGameName(String.valueOf(mPayInfo.get("gameName")));
+                payBean.setGameArea(String.valueOf(mPayInfo.get("gameArea")));
+                payBean.setChannelNo(String.valueOf(mPayInfo.get("channelNo")));
+                payBean.setProductName(String.valueOf(mPayInfo.get("productName")));
                 if (isPayLogin) {
-                    payInfo.setPayLogin(true);
+                    payBean.setPayLogin(true);
                 } else {
-                    payInfo.setPayLogin(false);
+                    payBean.setPayLogin(false);
                 }
                 if (mPayInfo.get("isJys") != null && (Boolean) mPayInfo.get("isJys")) {
-                    payInfo.setJys(true);
+                    payBean.setJys(true);
                 } else {
-                    payInfo.setJys(false);
+                    payBean.setJys(false);
                 }
                 if (mIPayService != null) {
-                    mIPayService.pay(mActivity, payInfo, new Callable<ChannelPayResult>() {
+                    mIPayService.pay(mActivity, payBean, new Callable<ChannelPayResult>() {
                         @Override
                         public void call(ChannelPayResult payResult) {
                             showPayResult(payResult.isSuccess(), payResult.getMessage());
@@ -367,7 +365,7 @@ public class PritatixPay {
                                     return;
                                 }
                                 if (payResult) {
-                                    SharedPreferencesUtil.put(mActivity, "payWay_data", (String) mPayInfo.get("username"), Integer.valueOf(payChannel.getChannel()));
+                                    SharedPreferencesUtil.put(mActivity, "payWay_data", (String) mPayInfo.get("username"), payChannel.getChannel());
                                     mPayCallback.success();
                                 } else {
                                     mPayCallback.fail(message);

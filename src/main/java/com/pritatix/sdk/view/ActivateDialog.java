@@ -66,8 +66,8 @@ public class ActivateDialog {
 		mDialog.setContentView(ResId.layout.lt_activate_dialog, true);
 		mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
 			@Override
-			public void setViewAction(View view, int contentId) {
-				initActivatePageViewAction(view, contentId);
+			public void setViewAction(View view, int orientation) {
+				initActivatePageViewAction(view, orientation);
 			}
 		});
 		
@@ -76,14 +76,14 @@ public class ActivateDialog {
 		ft.commitAllowingStateLoss();
 	}
 	
-	public void initActivatePageViewAction(View mView,int contentId){
+	public void initActivatePageViewAction(View rootView,int orientation){
 		int viewId = ResUtil.getResId(mActivity, "id", ResId.id.lt_activate_edit);
 		int submitId = ResUtil.getResId(mActivity, "id", ResId.id.lt_common_submit);
 		int closeId = ResUtil.getResId(mActivity, "id", ResId.id.lt_common_close);
 		
-		final EditText editText = (EditText) mView.findViewById(viewId);
-		TextView tv_submit = (TextView) mView.findViewById(submitId);
-		ImageView iv_close = (ImageView) mView.findViewById(closeId);
+		final EditText editText = (EditText) rootView.findViewById(viewId);
+		TextView tv_submit = (TextView) rootView.findViewById(submitId);
+		ImageView iv_close = (ImageView) rootView.findViewById(closeId);
 		
 		tv_submit.setOnClickListener(new View.OnClickListener() {
 			
@@ -135,10 +135,9 @@ public class ActivateDialog {
 		@Override
 		protected HttpReturnBean doInBackground(UserBean... bean) {
 			
-			HttpReturnBean httpReturnBean = HttpUtil.httpPostJson(
+			return HttpUtil.httpPostJson(
 					HttpReturnBean.class, bean[0].getUrl(), bean[0].toString(),
 					5000);
-			return httpReturnBean;
 		}
 		
 		@Override
@@ -197,13 +196,13 @@ public class ActivateDialog {
 		
 		String userStr = null;
 		try {
-			JSONObject obj = new JSONObject();
-			obj.put("username", userBean.getUsername());
-			obj.put("userpwd", userBean.getUserpwd());
-			obj.put("timestamp", userBean.getTimestamp());
-			obj.put("token", userBean.getToken());
-			obj.put("sid", userBean.getSid());
-			userStr = DesUtil.encrypt(obj.toString(), CONFIG_FILE_NAME);
+			JSONObject userJson = new JSONObject();
+			userJson.put("username", userBean.getUsername());
+			userJson.put("userpwd", userBean.getUserpwd());
+			userJson.put("timestamp", userBean.getTimestamp());
+			userJson.put("token", userBean.getToken());
+			userJson.put("sid", userBean.getSid());
+			userStr = DesUtil.encrypt(userJson.toString(), CONFIG_FILE_NAME);
 		} catch (Exception e) {
 		}
 		if (!TextUtils.isEmpty(userStr)) {

@@ -22,7 +22,7 @@ public class DeleteableListAdapter extends ArrayAdapter<String> {
     private boolean needConfirm = false;
 
     public interface OnDeleteListener {
-        void delete(String str);
+        void delete(String username);
     }
 
     public DeleteableListAdapter(Context context, int resource, int textViewResourceId, List<String> objects) {

@@ -42,7 +42,7 @@ public class PermissionConfirmDialog {
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
 
             @Override
-            public void setViewAction(View view, int scaleAnimStyle) {
+            public void setViewAction(View view, int orientation) {
                 iv_icon = (ImageView) view.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
                 alertdialog_title_text = (TextView)view.findViewById(ResUtil.getResId(mContext, "id", "alertdialog_title_text"));
                 tv_content = (TextView)view.findViewById(ResUtil.getResId(mContext,"id", "tv_content"));
@@ -69,7 +69,7 @@ public class PermissionConfirmDialog {
                     public void onClick(View v) {
                         dismiss();
                         if(mListener != null) {
-                            mListener.cancle();
+                            mListener.cancel();
                         }
                     }
                 });
@@ -104,6 +104,6 @@ public class PermissionConfirmDialog {
     }
     public interface PermissionTipListener {
         void confirm();
-        void cancle();
+        void cancel();
     }
 }

@@ -3,6 +3,7 @@ package com.pritatix.sdk.view;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
@@ -52,22 +53,22 @@ public class PrivacyPolicyDialog {
 
         mDialog = new SystemBaseDialog.Builder(activity).setContentView(sdkPrefix + "_privacy_policy", false).setCanceled(false).setOnCreateViewListener(new SystemBaseDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View view, int scaleAnimStyle) {
-                initViewAction(view, scaleAnimStyle);
+            public void setViewAction(View view, int orientation) {
+                initViewAction(view, orientation);
             }
         }).build();
     }
 
     /**
      * type: 1 privacy policy, 2 passport terms, 3 user agreement. The window is stretched to match
-     * parent (-1, -1) only after show(), once it exists.
+     * parent only after show(), once it exists.
      */
     public void show(boolean showBtn, int type, Callable callback) {
         mCallback = callback;
         mshowBtn = showBtn;
         mType = type;
         mDialog.show();
-        mDialog.getWindow().setLayout(-1, -1);
+        mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -86,17 +87,17 @@ public class PrivacyPolicyDialog {
 
     }
 
-    private void initViewAction(View view, int scaleAnimStyle) {
+    private void initViewAction(View view, int orientation) {
         final Activity activity = mActivity;
         int webId = ResUtil.getResId(activity, "id", "webview");
         int titleId = ResUtil.getResId(activity, "id", "title_text");
         int backBtnId = ResUtil.getResId(activity, "id", "back_image");
-        int panleId = ResUtil.getResId(activity, "id", "button_panel");
+        int panelId = ResUtil.getResId(activity, "id", "button_panel");
 
         title = (TextView) view.findViewById(titleId);
         backBtn = (ImageView) view.findViewById(backBtnId);
         mWebView = (LWebView) view.findViewById(webId);
-        buttonPanel = (LinearLayout) view.findViewById(panleId);
+        buttonPanel = (LinearLayout) view.findViewById(panelId);
 
         WebSettings webSetting = mWebView.getSettings();
 

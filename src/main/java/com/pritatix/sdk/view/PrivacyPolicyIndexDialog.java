@@ -3,6 +3,7 @@ package com.pritatix.sdk.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -76,7 +77,7 @@ public class PrivacyPolicyIndexDialog {
 
         privacy_text = (TextView) rootView.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_privacy_text));
         protocol_text = (TextView)rootView.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_protocol_text));
-        TextView mTvJi = (TextView)rootView.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_tv_ji));
+        TextView tvJi = (TextView)rootView.findViewById(ResUtil.getResId(mCtx, "id", ResId.id.lt_tv_ji));
 
         String sdkChannelTypeValue=PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         // Only channel type "110001" shows the separate user-agreement link and its joining label;
@@ -84,11 +85,11 @@ public class PrivacyPolicyIndexDialog {
         // the game value is numeric.
         if("110001".equals(sdkChannelTypeValue)){
             protocol_text.setVisibility(View.VISIBLE);
-            mTvJi.setVisibility(View.VISIBLE);
+            tvJi.setVisibility(View.VISIBLE);
             privacy_text.setText("《隐私协议》");
         }else{
             protocol_text.setVisibility(View.GONE);
-            mTvJi.setVisibility(View.GONE);
+            tvJi.setVisibility(View.GONE);
             if (PreCheck.isNum(game)) {
                 privacy_text.setText("《星河用户隐私协议》");
             } else {
@@ -173,24 +174,23 @@ public class PrivacyPolicyIndexDialog {
             mAdapter = new PrivacyPermissionAdapter(mCtx);
 
 
-            // 1 is SCREEN_ORIENTATION_PORTRAIT: portrait lists the permissions vertically, while
-            // landscape lays them out as a single grid row.
-            if(requestedOrientation == 1){
+            // Portrait lists the permissions vertically, while landscape lays them out as a single
+            // grid row.
+            if(requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
                 rl_per_listview = (ListView)rootView.findViewById(ResUtil.getResId(mCtx, "id", "rl_per"));
                 rl_per_listview.setAdapter(mAdapter);
             } else {
                 rl_per_gridview = (GridView) rootView.findViewById(ResUtil.getResId(mCtx, "id", "rl_per"));
                 int itemSize = data.size();
-                float screenWidth ;
+                float density ;
                 DisplayMetrics dm = new DisplayMetrics();
                 ((Activity) mCtx).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                // This is the density factor, not a width in pixels. With 3 items at density 2.0,
-                // the grid is 3*354*2 = 2124 px wide and each column is 350*2 = 700 px. The extra
-                // 4 dp per item leaves room for the 2 px spacing.
-                screenWidth = dm.density;
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(itemSize* 354*screenWidth),LinearLayout.LayoutParams.MATCH_PARENT);
+                // With 3 items at density 2.0, the grid is 3*354*2 = 2124 px wide and each column is
+                // 350*2 = 700 px. The extra 4 dp per item leaves room for the 2 px spacing.
+                density = dm.density;
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(itemSize* 354*density),LinearLayout.LayoutParams.MATCH_PARENT);
                 rl_per_gridview.setLayoutParams(params);
-                rl_per_gridview.setColumnWidth((int)(350*screenWidth));
+                rl_per_gridview.setColumnWidth((int)(350*density));
                 rl_per_gridview.setHorizontalSpacing(2);
                 rl_per_gridview.setStretchMode(GridView.NO_STRETCH);
                 rl_per_gridview.setNumColumns(itemSize);
@@ -240,7 +240,7 @@ public class PrivacyPolicyIndexDialog {
     }
 
     //保存用户权限是否勾选的状态
-    private void optData(){
+    private void saveChooseStates(){
         // Saves every item's checked state under its permission key, which initView reads back on
         // the next launch.
         List<PrivacyPermissionBean> data = mAdapter.getData();
@@ -273,7 +273,7 @@ public class PrivacyPolicyIndexDialog {
             @Override
             public void onClick(View view) {
                 //写入用户权限选择状态
-                optData();
+                saveChooseStates();
                 mDialog.dismiss();
                 if(onClickBottomListener!=null){
                     onClickBottomListener.onPositiveClick();

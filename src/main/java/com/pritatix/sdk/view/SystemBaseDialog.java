@@ -130,7 +130,7 @@ public class SystemBaseDialog extends Dialog{
             return this;
         }
         public Builder setCanceled(boolean cancel){
-            params.mOutsideCancle =cancel;
+            params.mOutsideCancel =cancel;
             return this;
         }
         /**
@@ -141,7 +141,7 @@ public class SystemBaseDialog extends Dialog{
             SystemBaseDialog systemBaseDialog=new SystemBaseDialog(params.mCtx);
             systemBaseDialog.setContentView(params.mContentViewName,params.isAutoAdaptLayout);
             systemBaseDialog.setOnCreateViewListener(params.mOnCreateViewListener);
-            systemBaseDialog.setCanceled(params.mOutsideCancle);
+            systemBaseDialog.setCanceled(params.mOutsideCancel);
             return systemBaseDialog;
         }
     }
@@ -149,7 +149,7 @@ public class SystemBaseDialog extends Dialog{
         public Context mCtx;
         public String mContentViewName;
         public IOnCreateViewListener mOnCreateViewListener;
-        public boolean mOutsideCancle;
+        public boolean mOutsideCancel;
         public boolean isAutoAdaptLayout=false;
         public int  mScreenOrientation;
         public SystemBaseDialogParams(Context ctx){

@@ -66,9 +66,9 @@ public class PayActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mActivity = this;
-        Display d =  getWindowManager().getDefaultDisplay();
+        Display display =  getWindowManager().getDefaultDisplay();
         Point point = new Point();
-        d.getSize(point);
+        display.getSize(point);
         String layout = null;
         // Orientation is chosen once from the current window size and then locked to its sensor
         // variant, so rotating does not switch layouts mid-payment.
@@ -207,7 +207,7 @@ public class PayActivity extends Activity {
         backBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PritatixPay.getInstance().payFailNotify(ResUtil.getString(mActivity,"lt_pay_cancel_msg"));
                 mActivity.finish();
             }

@@ -53,7 +53,7 @@ public class PayResultDialog {
         mDialog.setDialogName("payResultDialog");
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View view, int layoutId) {
+            public void setViewAction(View view, int orientation) {
                 ImageView img = (ImageView) view.findViewById(ResUtil.getResId(mActivity, "id", ResId.id.lt_pay_result_img));
                 ImageView backBtn = (ImageView) view.findViewById(ResUtil.getResId(mActivity, "id", ResId.id.iv_close));
                 TextView payTxt =(TextView) view.findViewById(ResUtil.getResId(mActivity, "id", ResId.id.lt_pay_result_txt));

@@ -54,16 +54,16 @@ public class UnionpayService implements IPayService {
         String payResult;
         // getExtras() is read without a null check, so an intent with data but no extras throws
         // here.
-        String str = data.getExtras().getString("pay_result");
-        if (str == null)
+        String unionpayResult = data.getExtras().getString("pay_result");
+        if (unionpayResult == null)
             return null;
 
         // Only success yields the literal text success; cancel and every other value yield a
         // localized message, so callers can tell success by that exact text.
-        if (str.equalsIgnoreCase("success")) {
+        if (unionpayResult.equalsIgnoreCase("success")) {
             // 支付成功
             payResult = "success";
-        } else if (str.equalsIgnoreCase("cancel")) {
+        } else if (unionpayResult.equalsIgnoreCase("cancel")) {
             // 用户取消了支付
             payResult = ResUtil.getString(activity, "lt_pay_cancel_msg");
         } else {
