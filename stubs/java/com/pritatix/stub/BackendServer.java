@@ -3,6 +3,7 @@ package com.pritatix.stub;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
 import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.DesUtil;
 import com.pritatix.sdk.util.MD5Util;
@@ -41,7 +42,7 @@ import java.util.zip.ZipOutputStream;
  * anti-addiction check, IP lookup, consent and log reports, html update packages): a JDK HTTP server
  * on 127.0.0.1:18765.
  * Users, codes, notices and orders are kept in memory; every answer is computed from the request,
- * in the envelopes the SDK reads (see gaps/server.md). No order is ever marked paid.
+ * in the envelopes the SDK reads. No order is ever marked paid.
  */
 public class BackendServer {
 
@@ -402,7 +403,7 @@ public class BackendServer {
             info.put("msg", "1");
             return GSON.toJson(map("status", "fail", "type", "10019", "message", GSON.toJson(info)));
         }
-        String type = needActivate(u, game) ? "9" : "1";
+        String type = needActivate(u, game) ? BaseConstantUtil.STATUS_NEED_ACTIVATE : BaseConstantUtil.STATUS_SUCCESS;
         return GSON.toJson(map("status", "success", "type", type, "message", GSON.toJson(info)));
     }
 
@@ -555,7 +556,7 @@ public class BackendServer {
                     // 下行短信次数用完，改为用户发送上行短信
                     String mo = digits(6);
                     putCode(phone, "MO", mo);
-                    return codeReply(true, 70023, "请编辑短信发送验证码完成验证",
+                    return codeReply(true, CommonHttpService.STATUS_LOGIN_MT, "请编辑短信发送验证码完成验证",
                             map("code", mo, "moPhone", MO_PHONE, "timeout", 60));
                 }
                 break;

@@ -46,17 +46,17 @@ public class SocketHooker
 			if(his_ip.contains("203.107.41.46")) {
 				return true; 
 			}
-			String fieldValue = his_ip.replaceAll("::ffff:", "");
+			String ip = his_ip.replaceAll("::ffff:", "");
 			//查询本地记录
-			String res = IpRecordDbUtil.defaultDB().queryIp(mActivity, fieldValue);
+			String localCountry = IpRecordDbUtil.defaultDB().queryIp(mActivity, ip);
 			// A stored result decides at once, so each address reaches the server only until a
 			// success response has been saved.
-			if(res != null)
+			if(localCountry != null)
 			{
-				BaseUtil.d(TAG,"本地记录的 " + fieldValue + ":" + res);
+				BaseUtil.d(TAG,"本地记录的 " + ip + ":" + localCountry);
 				// Only "CN" and "unKnow", compared case-insensitively, return true; any other
 				// stored value returns false.
-				if(res.equalsIgnoreCase("CN") || res.equalsIgnoreCase("unKnow"))
+				if(localCountry.equalsIgnoreCase("CN") || localCountry.equalsIgnoreCase("unKnow"))
 				{
 					return true;
 				}else {
@@ -67,7 +67,7 @@ public class SocketHooker
 			 
 			//查询网络
 			String serverHost = SdkConfigManager.getInstanse().getLoginUrl() + "/ip/getIpContry.do";
-			String params = "ip=" + fieldValue;
+			String params = "ip=" + ip;
 			String result = HttpUtils.get(serverHost, params);
 			// An empty response, a non-success status or any exception returns true, so a failed
 			// lookup never returns false.
@@ -75,19 +75,19 @@ public class SocketHooker
 				JSONObject json = new JSONObject(result);
 				String status = json.getString("status");
 				if(status.equals("success")) {
-					String sData = json.getString("data");
+					String country = json.getString("data");
 					//保存到数据库
-					IpRecordDbUtil.defaultDB().saveIp(mActivity, fieldValue, sData);
+					IpRecordDbUtil.defaultDB().saveIp(mActivity, ip, country);
 					
-					Log.d(TAG,"请求服务器是否为境外ip：" + sData);
-					if(sData.equalsIgnoreCase("CN") || sData.equalsIgnoreCase("unKnow"))
+					Log.d(TAG,"请求服务器是否为境外ip：" + country);
+					if(country.equalsIgnoreCase("CN") || country.equalsIgnoreCase("unKnow"))
 					{
 						return true;
 					}
 					
 					//记录境外ip到文件
 					String path = PritatixSDK.getEnv("FilesDir");
-					String write = fieldValue + "=" + sData + "\n";
+					String write = ip + "=" + country + "\n";
 					FileUtil.addData(path + "/ipCheck.txt", write);
 				}else{
 					return true;

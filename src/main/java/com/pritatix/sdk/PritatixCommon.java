@@ -107,9 +107,9 @@ public class PritatixCommon extends Observable implements CallBackService {
     //加载配置和插件信息
     SdkConfigManager.getInstanse().initConfig(mActivity, new Callable<Integer>() {
       @Override
-      public void call(Integer integer) {
-        // integer : 1 初始化完成  2: 包异常
-        onConfigSDK(integer);
+      public void call(Integer result) {
+        // result : 1 初始化完成  2: 包异常
+        onConfigSDK(result);
       }
     });
     this.savePreConfig();

@@ -59,7 +59,7 @@ public class PritatixSDK {
   private static void setOaid(Context context) {
     // The OAID is requested only when SDK_INT is above 28; it arrives asynchronously through the
     // callback.
-    if (Build.VERSION.SDK_INT > 28) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
       PhoneUtil.getOAID(context, new Callable<Object>() {
 
         @Override
@@ -153,8 +153,7 @@ public class PritatixSDK {
         Class clsPritatixService = Class.forName(ResId.clazz.pritatix_service);
         Constructor<?> pritatixConstructor = clsPritatixService
             .getConstructor(Observable.class, CallBackService.class);
-        Object o = pritatixConstructor.newInstance(pritatixCommon, pritatixCommon);
-        mPritatixService = (BaseService) o;
+        mPritatixService = (BaseService) pritatixConstructor.newInstance(pritatixCommon, pritatixCommon);
       } catch (Exception e) {
       }
     }
@@ -172,8 +171,7 @@ public class PritatixSDK {
         Class clsChannelService = Class.forName(ResId.clazz.channel_service);
         Constructor<?> channelConstructor = clsChannelService
             .getConstructor(String[].class, Observable.class, CallBackService.class);
-        Object o = channelConstructor.newInstance(channelArr, pritatixCommon, pritatixCommon);
-        mChannelService = (BaseService) o;
+        mChannelService = (BaseService) channelConstructor.newInstance(channelArr, pritatixCommon, pritatixCommon);
       } catch (Exception e) {
       }
     }

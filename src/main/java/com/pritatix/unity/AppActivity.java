@@ -219,11 +219,11 @@ public class AppActivity extends UnityPlayerActivity {
 			public void run() {
 				PritatixSDK.getInstance().eventReport(eventType, key, jsonMsg, new Callable<Object>() {
 					@Override
-					public void call(Object obj) {
+					public void call(Object result) {
 						if (!TextUtils.isEmpty(callback)) {
 							// String.valueOf turns a null result into the text "null" instead of
 							// throwing.
-							UnityPlayer.UnitySendMessage("PritatixSdk", callback, String.valueOf(obj));
+							UnityPlayer.UnitySendMessage("PritatixSdk", callback, String.valueOf(result));
 						}
 					}
 				});
@@ -419,9 +419,9 @@ public class AppActivity extends UnityPlayerActivity {
 			public void run() {
 				PritatixSDK.getInstance().getChannelExtInfo(channelName, key, new Callable<String>() {
 					@Override
-					public void call(String str) {
+					public void call(String info) {
 						if (!TextUtils.isEmpty(callback)) {
-							UnityPlayer.UnitySendMessage("PritatixSdk", callback, str);
+							UnityPlayer.UnitySendMessage("PritatixSdk", callback, info);
 						}
 					}
 				});

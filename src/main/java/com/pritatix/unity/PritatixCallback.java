@@ -10,25 +10,25 @@ import com.unity3d.player.UnityPlayer;
 public class PritatixCallback implements IPritaTixCallback {
 
 	@Override
-	public void loginCallBack(String log_result) {
-		UnityPlayer.UnitySendMessage("PritatixSdk", "LoginCallBack", log_result);
+	public void loginCallBack(String result) {
+		UnityPlayer.UnitySendMessage("PritatixSdk", "LoginCallBack", result);
 	}
 
 	@Override
-	public void loginOutCallBack(String log_result) {
+	public void loginOutCallBack(String result) {
 		// The SDK method is named loginOut, but the Unity receiver is LogoutCallBack.
-		UnityPlayer.UnitySendMessage("PritatixSdk", "LogoutCallBack", log_result);
+		UnityPlayer.UnitySendMessage("PritatixSdk", "LogoutCallBack", result);
 
 	}
 
 	@Override
-	public void payCallBack(String log_result) {
-		UnityPlayer.UnitySendMessage("PritatixSdk", "PayCallBack", log_result);
+	public void payCallBack(String result) {
+		UnityPlayer.UnitySendMessage("PritatixSdk", "PayCallBack", result);
 	}
 
 	@Override
-	public void quitCallBack(String log_result) {
-		UnityPlayer.UnitySendMessage("PritatixSdk", "QuitCallBack", log_result);
+	public void quitCallBack(String result) {
+		UnityPlayer.UnitySendMessage("PritatixSdk", "QuitCallBack", result);
 	}
 
 }

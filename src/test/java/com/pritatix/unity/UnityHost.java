@@ -124,8 +124,7 @@ public class UnityHost {
 				return decor;
 			}
 		}
-		Activity current = activity;
-		return current.getWindow().getDecorView();
+		return activity.getWindow().getDecorView();
 	}
 
 	public View view(String idName) {

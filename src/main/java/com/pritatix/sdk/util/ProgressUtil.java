@@ -170,7 +170,7 @@ public class ProgressUtil {
 		{
 			return true;
 		}
-		if(Build.VERSION.SDK_INT >= 17)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			return activity.isDestroyed();
 		}

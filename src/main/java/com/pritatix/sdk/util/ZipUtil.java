@@ -37,8 +37,7 @@ public class ZipUtil {
 			inputStream = new BufferedInputStream(new FileInputStream(zipfilename));
 			zipInputStream = new ZipInputStream(inputStream);
 			if (unziptopath == null || "".equals(unziptopath)) {
-				String oldfilename = zipfilename.substring(0,zipfilename.lastIndexOf("."));
-				unziptopath = oldfilename;
+				unziptopath = zipfilename.substring(0,zipfilename.lastIndexOf("."));
 				
 			}
 			

@@ -220,8 +220,8 @@ public abstract class BaseService implements IChannelService {
         }
         plug.start(mActivity, new Callable<Object>() {
             @Override
-            public void call(Object o) {
-                callback.call(o == null ? null : String.valueOf(o));
+            public void call(Object result) {
+                callback.call(result == null ? null : String.valueOf(result));
             }
         }, params);
     }

@@ -38,7 +38,7 @@ public interface IChannelService {
     void pay(String payInfo, IPritaTixCallback callback);
 
     /************************ 客服 *********************************/
-    void helper(String data, String data2, String map, IPritaTixCallback callback);
+    void helper(String data, String roleName, String zone, IPritaTixCallback callback);
 
     void showHelpPage();
 
@@ -56,7 +56,7 @@ public interface IChannelService {
 
     String getDeviceInfo();
 
-    void getChannelExtInfo(String key, String json, Callable<String> callback);
+    void getChannelExtInfo(String channelName, String key, Callable<String> callback);
 
     /************************ 插件 *********************************/
     void share(String platform, String paramsJson, Callable<String> callback);
